@@ -1,0 +1,82 @@
+package biz.teldelor.checkout;
+
+import biz.teldelor.protocol.PaymentRequest;
+import util.xml.core.XmlException;
+import util.xml.core.XmlNode;
+
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.io.Connector;
+import javax.microedition.io.HttpConnection;
+
+/**
+ * Runnable so the blocking HTTP POST can run off the UI thread. The fields go out as one XML body.
+ */
+public final class PaymentSubmitter implements Runnable
+{
+	private PaymentRequest details = null;
+	private String tpRef = "";
+	
+	private String url = ""; 
+	private String type = ""; 
+	
+	/**
+	 * Argument order is type, then url: t becomes the Type field and u the address posted to.
+	 */
+	public PaymentSubmitter(PaymentRequest d, String ref, String t, String u) {
+		details = d;
+		tpRef = ref;
+		url = u;
+		type = t;
+	}
+	
+	
+	public void run () {
+		XmlNode req = new XmlNode();
+        HttpConnection c = null;
+
+        try {
+            req.put("AppId",details.getSessionId());
+            req.put("Amount", details.getOrderId());
+            req.put("Currency", details.getReference());
+            req.put("SimOperator", details.getAmount());
+            req.put("AppRef", details.getMerchantId());
+            req.put("AppUser", details.getReturnUrl());
+            req.put("Description", details.getSignature());
+            req.put("TPRef", tpRef);
+            req.put("Type", type);
+            req.put("Version", details.getAccountId());
+            
+        } catch (XmlException ee) { ee.printStackTrace(); }
+        
+		// If building the XML fails, the post still goes ahead with whatever fields were already
+		// set.
+		System.out.println("Connecting : "+url);
+	    DataOutputStream dos = null;
+	    
+	    try
+	    {
+	        c = (HttpConnection)Connector.open(url);
+	        c.setRequestMethod(HttpConnection.POST);
+	        c.setRequestProperty("Content-Type","application/x-www-form-urlencoded");
+	        // Getting the output stream may flush the headers
+	        dos = c.openDataOutputStream();
+	        System.out.println("Writing "+req.toString());
+	        dos.write(req.toString().getBytes());
+	        // Closing the stream ends the body before the response code is read. That code is only
+	        // logged.
+	        dos.close();
+	        int resp = c.getResponseCode();
+	        System.out.println("Response code is"+resp);
+	    }
+	    catch (IOException ioe) { ioe.printStackTrace(); }
+	    finally {
+	        // The connection is closed even after an IOException. No failure reaches the caller.
+	        if (c != null) {
+	            try { c.close(); } catch(IOException ioe) { ioe.printStackTrace(); }
+	        }
+	    }
+	}
+	
+}
