@@ -29,7 +29,7 @@ final class ResponseHandler extends RequestHandler
     Hashtable messageData= null;
     Vector allBands = null;
     Vector bandVector = null;
-    switch(message.type)
+    switch(message.primaryCode)
     {
       case 5:
         messageData = message.getProperties();

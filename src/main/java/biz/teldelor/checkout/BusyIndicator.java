@@ -51,7 +51,7 @@ public final class BusyIndicator extends Canvas {
 	public void start() {
 		animating = true;
 		timer = new Timer();
-		task = new TimeoutTask(this);
+		task = new TimeoutTask(this, (byte) 0);
 		timer.schedule(task, 0, 200);
 		System.out.println("Scheduled the timer ");
 	}

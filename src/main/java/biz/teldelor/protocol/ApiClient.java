@@ -120,27 +120,27 @@ public class ApiClient {
         case 5:
             {
                 if (serviceArgs != null) {
-                    final ServiceProperties props = serviceArgs.dispatcher;
-                    final ApiResponseHandler responseHandler = props.getHandler();
-                    responseHandler.dispatch(returnedCall);
+                    final Dispatcher props = serviceArgs.dispatcher;
+                    final RequestHandler responseHandler = props.getHandler();
+                    responseHandler.handle(returnedCall);
                 }
             }
             break;
         case 98:
             {
                 if (serviceArgs != null) {
-                    final ServiceProperties props = serviceArgs.dispatcher;
-                    final ApiResponseHandler responseHandler = props.getHandler();
-                    responseHandler.dispatch(returnedCall);
+                    final Dispatcher props = serviceArgs.dispatcher;
+                    final RequestHandler responseHandler = props.getHandler();
+                    responseHandler.handle(returnedCall);
                 }
             }
             break;
         case 99:
             {
                 if (serviceArgs != null) {
-                    final ServiceProperties props = serviceArgs.dispatcher;
-                    final ApiResponseHandler responseHandler = props.getHandler();
-                    responseHandler.dispatch(returnedCall);
+                    final Dispatcher props = serviceArgs.dispatcher;
+                    final RequestHandler responseHandler = props.getHandler();
+                    responseHandler.handle(returnedCall);
                 }
             }
             break;

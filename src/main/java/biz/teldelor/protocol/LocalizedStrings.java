@@ -319,6 +319,10 @@ public final class LocalizedStrings {
         return this.successTexts[0];
     }
 
+    public final String getSendingSms() {
+        return this.sendSmsTexts[0];
+    }
+
     public final String getSelectPaymentMethod() {
         return this.selectPaymentMethodTexts[0];
     }

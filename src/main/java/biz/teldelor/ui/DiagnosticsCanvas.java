@@ -154,7 +154,7 @@ public final class DiagnosticsCanvas extends Canvas implements Runnable, Command
 			// the stats.
 			running = true;
 	        timer = new Timer();
-	        animationTask = new TimeoutTask(this);
+	        animationTask = new TimeoutTask(this, (byte) 0);
 	        // The task runs at once and then every 200 ms.
 	        timer.schedule(animationTask, 0, 200);
 	        System.out.println("Scheduled the timer ");

@@ -97,11 +97,11 @@ public final class MessageHandler implements PaymentListener {
 
         MessageSerializer ser = new MessageSerializer();
         // Each message is serialized fresh and handed to the transport.
-        transport.start(ser.serialize(msg));
+        transport.onMessage(ser.serialize(msg));
     }
 
     // Send local billing data back to the host
-    public final void sendBatch(BillingMethods methods, long timestamp) {
+    public final void onBillingMethods(BillingMethods methods, long timestamp) {
         Hashtable props = methods.serialize(new Hashtable());
         // The reply uses code 99 and carries the timestamp it was given.
         Message response = new Message(null, 99,
@@ -138,7 +138,7 @@ public final class MessageHandler implements PaymentListener {
     }
 
     // Forward the result to the active payment screen or send it to the host
-    public final void sendResult(boolean result, long timestamp) {
+    public final void reload(boolean result, long timestamp) {
         // While the payment screen is showing, the result only reloads that screen and nothing is
         // sent. Otherwise the host gets code 98 with a "success" property.
         Displayable screen = display.getCurrent();

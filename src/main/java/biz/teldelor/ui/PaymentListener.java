@@ -5,8 +5,8 @@ import biz.teldelor.billing.BillingMethods;
 // Listener for payment method and transaction status updates
 interface PaymentListener {
     // Send payment method update results
-    void sendBatch(BillingMethods methods, long timestamp);
+    void onBillingMethods(BillingMethods methods, long timestamp);
 
     // Send payment operation completion state
-    void sendResult(boolean result, long timestamp);
+    void reload(boolean result, long timestamp);
 }

@@ -726,7 +726,7 @@ public final class PaymentMethodCanvas extends Canvas implements PaymentListener
     private void startAnimation() {
         this.animating = true;
         this.animTimer = new Timer();
-        this.animTask = new RefreshTask(this);
+        this.animTask = new RefreshTask(this, (byte) 0);
         // First frame at once, then every 200 ms, so 12 frames take 2.4 s per cycle.
         this.animTimer.schedule(this.animTask, 0, 200);
         System.out.println("Scheduled the timer ");
