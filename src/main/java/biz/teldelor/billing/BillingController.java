@@ -158,7 +158,11 @@ public class BillingController
    */
   public void showOperatorForm()
   {
-    // Needs a live session. After onBillResult it stays null until a request method runs.
+    // The session is null after a bill result, so it is re-created here.
+    if(this.session==null)
+    {
+      this.createSession();
+    }
     this.session.showOperatorForm();
   }
 

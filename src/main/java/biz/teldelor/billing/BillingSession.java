@@ -143,13 +143,6 @@ public final class BillingSession
    */
   public final boolean requestBill(String amount, String operation, String currency, String reference, String description, String appRef)
   {
-    boolean result = false;
-    if(bound)
-    {
-      result = true;
-      resolveSimOperator();
-    }
-
     this.operation = "BILL";
     this.amount = amount;
     this.currency = currency;
@@ -157,6 +150,12 @@ public final class BillingSession
     this.reference = reference;
     this.details = operation;
     this.appRef = appRef;
+    boolean result = false;
+    if(bound)
+    {
+      result = true;
+      resolveSimOperator();
+    }
     return result;
   }
 

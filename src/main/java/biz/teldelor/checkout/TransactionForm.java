@@ -88,7 +88,7 @@ public final class TransactionForm extends Form implements CommandListener {
         logoItem = new ImageItem("", logo, Item.LAYOUT_CENTER, "");
         append(logoItem);
         append("\n"+LocalizedStrings.getInstance().getPurchaseAt()+" "+
-               request.getReference()+" "+request.getAmount()+"\n");
+               request.getReference()+" "+request.getOrderId()+"\n");
         String msg= "";
         if(methodCode.equals("VC")) {
             msg = "\nNote that UKASH is full \nvoucher redemption only!";
@@ -285,7 +285,7 @@ public final class TransactionForm extends Form implements CommandListener {
                     for(int i=0;i<billingMethod.priceBands.length;i++) {
                         if(billingMethod.priceBands[i].smsPrice != null) {
                             if(Double.parseDouble(billingMethod.priceBands[i].smsPrice.amount) ==
-                               Double.parseDouble(request.getAmount())) {
+                               Double.parseDouble(request.getOrderId())) {
                                 recipient = billingMethod.priceBands[i].smsPrice.shortcode;
                                 keyword = billingMethod.priceBands[i].smsPrice.keyword;
                             }
