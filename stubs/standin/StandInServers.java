@@ -233,14 +233,17 @@ public final class StandInServers {
                 + "</form></body></html>";
     }
 
-    /** A PNG of the text, centred on a plain background. */
+    /** A PNG of the text, centred on a plain background, its font made smaller until it fits. */
     static byte[] png(String text, int width, int height, Color background, Color foreground) {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(background);
         g.fillRect(0, 0, width, height);
         g.setColor(foreground);
-        g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, height / 2));
+        int size = height / 2;
+        do {
+            g.setFont(new Font(Font.SANS_SERIF, Font.BOLD, size--));
+        } while (size > 6 && g.getFontMetrics().stringWidth(text) > width - 8);
         int x = (width - g.getFontMetrics().stringWidth(text)) / 2;
         g.drawString(text, Math.max(2, x), (height + g.getFontMetrics().getAscent()) / 2 - 2);
         g.dispose();
