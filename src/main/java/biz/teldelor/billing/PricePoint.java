@@ -5,11 +5,11 @@ package biz.teldelor.billing;
  */
 public final class PricePoint
 {
-  public String id;
-  public String price;
-  public String currency;
-  public String operation;
-  public String operator;
+  private final String id;
+  private final String price;
+  private final String currency;
+  private final String operation;
+  private final String operator;
 
   public PricePoint(String id, String price, String currency, String operation, String operator)
   {

@@ -99,10 +99,10 @@ public class CaptchaController {
         display = theDisplay;
         String challengePage = "https://www.google.com/recaptcha/api/noscript?k=YOUR_RECAPTCHA_PUBLIC_KEY";
         CaptchaFetcher fetcher = new CaptchaFetcher(this, challengePage, "POST");
-        new Thread(fetcher).start();
         progress = new BusyIndicator();
         display.setCurrent(progress);
         progress.start();
+        new Thread(fetcher).start();
     }
 
 }

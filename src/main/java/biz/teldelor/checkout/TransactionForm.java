@@ -270,10 +270,10 @@ public final class TransactionForm extends Form implements CommandListener {
                 url = new StringBuffer("https://payments.example/Gateway/MobileGateway?")
                     .append(buildQuery(fields)).append(extra).toString();
                 StatusFetcher thread = new StatusFetcher(url,this);
-                new Thread(thread).start();
                 BusyIndicator busy = new BusyIndicator();
                 display.setCurrent(busy);
                 busy.start();
+                new Thread(thread).start();
             } else if(url.startsWith("sms")) {
                 // Do SMS
                 url = url.substring(url.indexOf("://")+3);
