@@ -182,7 +182,7 @@ public final class StandInServers {
             code = "E10";
             status = "ERROR";
         } else if (query.containsKey("challenge")
-                && !query.get("captcha").trim().equalsIgnoreCase(CHALLENGES.remove(query.get("challenge")))) {
+                && !query.getOrDefault("captcha", "").trim().equalsIgnoreCase(CHALLENGES.remove(query.get("challenge")))) {
             code = "E20";
             status = "ERROR";
             error = "The words do not match the image";

@@ -19,7 +19,6 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
-import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
@@ -163,11 +162,6 @@ public final class Emulator {
             text.append(((StringItem) example.get(i)).getText());
         }
         return text.toString();
-    }
-
-    /** Sets the example's field of that label. */
-    public static void field(String label, String value) {
-        ((TextField) item(example, label)).setString(value);
     }
 
     /** The form's item of that label, or of that class (a DateField here has no label). */
