@@ -131,7 +131,7 @@ public final class BillingMethods
         bands = method.priceBands;
 
         result.append("Currencies=[");
-        for(int bandloop=0;bandloop<bands.length;bandloop++)
+        for(int bandloop=0;bands!=null && bandloop<bands.length;bandloop++)
         {
           result.append(bands[bandloop].toString());
         }

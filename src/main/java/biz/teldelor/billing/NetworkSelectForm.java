@@ -43,6 +43,7 @@ public final class NetworkSelectForm extends Form implements ItemStateListener
       in = this.getClass().getResourceAsStream("/MccMnc.xml");
       DataInputStream ain = new DataInputStream(in);
       countries = CountryParser.parse(ain);
+      ain.close();
       String[] countryNames = new String[countries.length];
       for(int loop=0;loop<countries.length;loop++)
       {
@@ -109,8 +110,8 @@ public final class NetworkSelectForm extends Form implements ItemStateListener
         boolean[] selectedflags = null;
         selectedflags=new boolean[group.size()];
         group.getSelectedFlags(selectedflags);
-        // The network group is MULTIPLE, so each ticked entry triggers its own onOperatorSelected
-        // call.
+        // The network group is MULTIPLE, so a ticked entry is unticked once it is reported, and a
+        // later tick reports only the new entry.
         for(int loop=0;loop<selectedflags.length;loop++)
         {
           if(selectedflags[loop])
@@ -134,6 +135,7 @@ public final class NetworkSelectForm extends Form implements ItemStateListener
             System.out.println("SIM operator is :"+operator);
             RecordSyncer syncer = new RecordSyncer();
             syncer.setMccmnc(operator);
+            group.setSelectedIndex(loop,false);
             this.controller.onOperatorSelected(operator);
           }
         }

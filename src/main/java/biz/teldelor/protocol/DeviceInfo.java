@@ -49,8 +49,9 @@ public final class DeviceInfo {
         }
             
         String lastDigits = "";
-        // substring(0, 5) needs at least five characters.
-        if (imsi != null) 
+        // substring(0, 5) needs at least five characters. The placeholders "null" and "" count as
+        // absent here too.
+        if (imsi != null && !imsi.equals("null") && !imsi.equals("")) 
             lastDigits = imsi.substring(0, 5);
         else if (useMNC_MCC) {
             RecordSyncer tp = new RecordSyncer();

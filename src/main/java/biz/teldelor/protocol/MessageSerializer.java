@@ -92,12 +92,15 @@ public final class MessageSerializer {
 
     /**
      * Writes the "Vector" tag, the element count, then the elements. Only String and nested Vector
-     * elements are written.
+     * elements are written, and only they are counted.
      */
     private void writeVector(Object value, DataOutputStream out) throws IOException {
         out.writeUTF("Vector");
         Vector v = (Vector) value;
-        int count = v.size();
+        int count = 0;
+        for (int i = 0; i < v.size(); i++)
+            if (v.elementAt(i) instanceof String || v.elementAt(i) instanceof Vector)
+                count++;
         out.writeInt(count);
         
         Enumeration enumeration = v.elements();
@@ -131,6 +134,9 @@ public final class MessageSerializer {
                 while (enumeration.hasMoreElements()) {
                     String key = (String) enumeration.nextElement();
                     Object value = properties.get(key);
+                    // A value of any other type is left out, key and all.
+                    if (!(value instanceof String || value instanceof Boolean || value instanceof Vector || value instanceof PaymentRequest))
+                        continue;
                     out.writeUTF(key);
                     // Each tag written here must match the string tested in deserialize.
                     if (value instanceof String){

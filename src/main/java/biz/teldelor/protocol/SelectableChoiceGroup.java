@@ -10,7 +10,7 @@ public final class SelectableChoiceGroup extends ChoiceGroup {
     private int selected = 0;
 
     public SelectableChoiceGroup(String label, int choiceType, String[] data, Image[] images) {
-        super(label, choiceType, data, null);
+        super(label, choiceType, data, images);
     }
 
     public final int getSelected() {

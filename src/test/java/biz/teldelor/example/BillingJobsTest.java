@@ -85,8 +85,10 @@ public class BillingJobsTest {
     @Test
     public void operatorComesFromTheNetworkFormForABillAndWhenForced() throws Exception {
         reset(null);
+        System.setProperty("com.nokia.mid.imsi", "");
         command("Bill");
         waitForScreen(NetworkSelectForm.class);
+        System.clearProperty("com.nokia.mid.imsi");
         NetworkSelectForm form = (NetworkSelectForm) current();
         ChoiceGroup networks = (ChoiceGroup) form.get(1);
         networks.setSelectedIndex(2, true);
@@ -107,11 +109,15 @@ public class BillingJobsTest {
         form.itemStateChanged(countries);
         networks = (ChoiceGroup) form.get(1);
         assertEquals("Safaricom", networks.getString(0));
-        networks.setSelectedIndex(0, true);
+        networks.setSelectedIndex(1, true);
         form.itemStateChanged(networks);
         waitForCallback("onError");
-        assertEquals("63902", RecordSyncer.getMccmnc());
+        assertEquals("63903", RecordSyncer.getMccmnc());
         waitForExample();
+        networks.setSelectedIndex(0, true);
+        form.itemStateChanged(networks);
+        assertEquals("63902", RecordSyncer.getMccmnc());
+        assertEquals(3, callbacks().split("onError").length);
     }
 
     @Test

@@ -69,6 +69,29 @@ public class MessageSerializerTest {
     }
 
     @Test
+    public void valuesOfOtherTypesAreLeftOutAndTheRestReadsBack() {
+        Vector list = new Vector();
+        list.addElement("a");
+        list.addElement(Integer.valueOf(7));
+        list.addElement("b");
+        Hashtable props = new Hashtable();
+        props.put("list", list);
+        props.put("count", Integer.valueOf(3));
+        props.put("name", "x");
+        props.put("ok", Boolean.TRUE);
+        Message message = new Message(null, 5, 0, 0);
+        message.setProperties(props);
+
+        MessageSerializer serializer = new MessageSerializer();
+        Hashtable got = serializer.deserialize(serializer.serialize(message)).getProperties();
+
+        assertEquals("[a, b]", got.get("list").toString());
+        assertEquals("x", got.get("name"));
+        assertEquals(Boolean.TRUE, got.get("ok"));
+        assertEquals(3, got.size());
+    }
+
+    @Test
     public void nullPropertiesComeBackEmptyAndCutDataGivesNull() {
         MessageSerializer serializer = new MessageSerializer();
         byte[] bytes = serializer.serialize(new Message(null, 1, 2, 3));
