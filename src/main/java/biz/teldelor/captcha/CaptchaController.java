@@ -39,30 +39,32 @@ public class CaptchaController {
     
     /**
      * A response that contains "<html>" is the challenge page, and its image URL is fetched next;
-     * anything else is taken as image bytes.
+     * anything else is taken as image bytes. The response holds the fetched bytes as ISO-8859-1
+     * characters, so they are turned back into the same bytes.
      */
     public void handleResponse(String response, boolean status){
         if (status) {
             int pos = response.indexOf("<html>");
-            // Requires pos > 0, so a response that begins exactly with "<html>" goes to the image
-            // branch.
-            if (pos > 0){
+            if (pos >= 0){
                 String body = response.substring(pos);
                 challenge = new ChallengeInfo();
                 ChallengeParser parser = new ChallengeParser();
-                ByteArrayInputStream chStream = new ByteArrayInputStream(body.getBytes());
-                DataInputStream in = new DataInputStream(chStream);
                 try {
+                    ByteArrayInputStream chStream = new ByteArrayInputStream(body.getBytes("ISO-8859-1"));
+                    DataInputStream in = new DataInputStream(chStream);
                     challenge = ChallengeParser.parse(in);
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    progress.stop();
+                    this.handleAnswer("Could not connect to provider.", false);
+                    return;
                 }
                 CaptchaFetcher fetcher = new CaptchaFetcher(this, challenge.getSrc(), "GET");
                 new Thread(fetcher).start();
             } else {
                 form = new CaptchaForm(this);
-                byte[] encodedBytes = response.getBytes();
                 try {
+                    byte[] encodedBytes = response.getBytes("ISO-8859-1");
                     Image captchaImage = Image.createImage(new ByteArrayInputStream(encodedBytes));
                     // Width is capped at twice the captcha width, and height keeps the aspect
                     // ratio. Example: a 300-wide form and a 100x30 captcha give width 200, scale 2
@@ -81,6 +83,8 @@ public class CaptchaController {
                     display.setCurrent(form);
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                    progress.stop();
+                    this.handleAnswer("Could not read the image.", false);
                 }
             }
         } else

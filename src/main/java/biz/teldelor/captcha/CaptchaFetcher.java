@@ -31,8 +31,9 @@ public final class CaptchaFetcher implements Runnable {
         boolean success = true;
         InputStream in = null;
         Object responseObj = null;
+        HttpConnection httpConn = null;
         try{
-            HttpConnection httpConn = (HttpConnection) Connector.open(url);
+            httpConn = (HttpConnection) Connector.open(url);
             httpConn.setRequestMethod(method);
             httpConn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
             httpConn.setRequestProperty("Content-Language", "en-US");
@@ -45,17 +46,24 @@ public final class CaptchaFetcher implements Runnable {
                 int nRead = 0;
                 while ((nRead = in.read(buffer)) != -1) 
                     byteArrayOutputStream.write(buffer, 0, nRead);
-                // Bytes are turned into a String with the platform default encoding.
-                response = new String(byteArrayOutputStream.toByteArray());
+                // ISO-8859-1 maps each byte to one character, so image bytes come through whole.
+                response = new String(byteArrayOutputStream.toByteArray(), "ISO-8859-1");
             } else
                 success = false;
-        } catch(IOException ex) {
+        } catch(Exception ex) {
             ex.printStackTrace();
             success = false;
         } finally {
             if (in != null){
                 try {
                     in.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
+            if (httpConn != null){
+                try {
+                    httpConn.close();
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }

@@ -39,14 +39,13 @@ public final class ChallengeParser implements DocumentHandler {
         while (keys.hasMoreElements()){
             String key = (String) keys.nextElement();
             String value = (String)atts.get(key);
-            // The value is taken only after a name attribute equal to "recaptcha_challenge_field".
-            // Hashtable key order is unspecified, so a value attribute enumerated before name is
-            // passed over.
+            // The value is taken from the input whose name is "recaptcha_challenge_field". Hashtable
+            // key order is unspecified, so it is looked up rather than awaited in the enumeration.
             if (inInput) {
                 if (key.equals("name") && value.equals("recaptcha_challenge_field"))
                     expectValue = true;
-                if (key.equals("value") && expectValue) {
-                    challenge.challengeField = value;
+                if (expectValue && atts.containsKey("value")) {
+                    challenge.challengeField = (String) atts.get("value");
                     expectValue = false;
                     inInput = false;
                 }
