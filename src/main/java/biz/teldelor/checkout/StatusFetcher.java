@@ -60,7 +60,10 @@ public final class StatusFetcher implements Runnable
 	        }
 	    }
 	    catch (IOException ioe) { success = false; ioe.printStackTrace(); }
-	    finally { if (is != null) { try { is.close(); } catch (IOException ioe) { ioe.printStackTrace(); }}}
+	    finally {
+	        if (is != null) { try { is.close(); } catch (IOException ioe) { ioe.printStackTrace(); }}
+	        if (c != null) { try { c.close(); } catch (IOException ioe) { ioe.printStackTrace(); }}
+	    }
 	    // Parsing still runs after a failure, on empty text. The error branch below then
 	    // overwrites whatever was set.
 	    Details d = new Details();

@@ -120,6 +120,7 @@ public final class TransactionForm extends Form implements CommandListener {
     }
 
     private void appendFields(PaymentField[] fields) {
+        hasExtraFields=false;
         for(int i=0;i<fields.length;i++) {
             System.out.println("Got properties :"+fields[i].name);
             if(fields[i].scope==0) {
@@ -297,7 +298,7 @@ public final class TransactionForm extends Form implements CommandListener {
                     suffix = replaceAll(suffix,"@keyword",keyword);
                 }
                 if(suffix.length()>160) {
-                    suffix = suffix.substring(0,159);
+                    suffix = suffix.substring(0,160);
                 }
                 String message = fillPlaceholders(fields,suffix);
                 System.out.println("Sending "
@@ -393,7 +394,8 @@ public final class TransactionForm extends Form implements CommandListener {
                     }
                     if(item instanceof DateField) {
                         DateField dt = (DateField) item;
-                        value = dt.getDate().toString();
+                        // A date field the user left unset gives an empty value.
+                        value = dt.getDate() == null ? "" : dt.getDate().toString();
                         key = value;
                     }
                     if(fields[i].persist) {
@@ -443,7 +445,8 @@ public final class TransactionForm extends Form implements CommandListener {
                     }
                     if(item instanceof DateField) {
                         DateField dt = (DateField) item;
-                        value = dt.getDate().toString();
+                        // A date field the user left unset gives an empty value.
+                        value = dt.getDate() == null ? "" : dt.getDate().toString();
                         key = value;
                     }
                     if(fields[i].persist) {
@@ -460,6 +463,6 @@ public final class TransactionForm extends Form implements CommandListener {
                 query = entry+"&";
             }
         }
-        return query.substring(0,query.length()-1);
+        return query.length() == 0 ? query : query.substring(0,query.length()-1);
     }
 }

@@ -149,7 +149,8 @@ public final class DiagnosticsCanvas extends Canvas implements Runnable, Command
 		if(command == backCommand) {
 			display.setCurrent(parentScreen);
 		}
-	    if (command == sendCommand) {
+	    // Send is ignored while an upload is still running.
+	    if (command == sendCommand && !running) {
 			// Set running before the timer fires so the next paint draws the spinner instead of
 			// the stats.
 			running = true;
@@ -208,6 +209,14 @@ public final class DiagnosticsCanvas extends Canvas implements Runnable, Command
 			if ( is != null ) {
 				try {
 					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+
+			if ( c != null ) {
+				try {
+					c.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

@@ -117,8 +117,8 @@ public final class LogoCanvas extends Canvas implements CommandListener {
 	        g.drawImage(logo, x, y, Graphics.LEFT | Graphics.TOP);
         }
         
-        // Position the first text block under the logo
-        y += logo.getHeight() + 25;
+        // Position the first text block under the logo, if there is one
+        y += (logo == null ? 0 : logo.getHeight()) + 25;
         // Use white text for the information copy
         g.setColor(255, 255, 255);
                 
@@ -233,9 +233,8 @@ public final class LogoCanvas extends Canvas implements CommandListener {
 
         g.setFont(font);
 
-        // The loop needs at least two characters. A text of length 0 or 1 draws nothing and
-        // returns y unchanged.
-        while (textPos < (textLength - 1)) {
+        // An empty text draws nothing and returns y unchanged.
+        while (textPos < textLength) {
             int textLen = text.length();
             int fit = findBreak(textPos);
             int fitspace = -1;

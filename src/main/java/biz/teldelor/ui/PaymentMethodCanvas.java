@@ -73,8 +73,8 @@ public final class PaymentMethodCanvas extends Canvas implements PaymentListener
     private String title = "";
     private String[] allowedOperators = new String[0];
     /**
-     * Incremented for each matching price band and reset by reload; it is also the position of the
-     * cancel entry after the available methods.
+     * Incremented for each method that a price band matches and reset by reload; it is also the
+     * position of the cancel entry after the available methods.
      */
     private int cancelIndex = 0;
     private PaymentRequest request = null;
@@ -180,13 +180,13 @@ public final class PaymentMethodCanvas extends Canvas implements PaymentListener
                                 // A non-numeric order id throws NumberFormatException here, which
                                 // is not caught.
                                 double value = Double.valueOf(this.request.getOrderId()).doubleValue();
-                                // Amounts are compared in hundredths; the cast truncates, so 2.50
-                                // becomes 250.
-                                int valueCents = (int) (value * 100);
+                                // Amounts are compared in hundredths, rounded to the nearest, so 2.50
+                                // becomes 250 and 1.15 (114.99999... hundredths) becomes 115.
+                                int valueCents = (int) (value * 100 + 0.5);
                                 double min = Double.valueOf(priceBand.getMin()).doubleValue();
-                                int minCents = (int) (min * 100);
+                                int minCents = (int) (min * 100 + 0.5);
                                 double max = Double.valueOf(priceBand.getMax()).doubleValue();
-                                int stepCents = (int) (Double.valueOf(priceBand.getStep()).doubleValue() * 100);
+                                int stepCents = (int) (Double.valueOf(priceBand.getStep()).doubleValue() * 100 + 0.5);
                                 System.out.println("Comparing :" + value + " to " + min + " < " + max);
                                 // Both bounds are inclusive and compared on the unscaled values.
                                 if (value <= max && value >= min) {
@@ -200,9 +200,10 @@ public final class PaymentMethodCanvas extends Canvas implements PaymentListener
                                     // matches.
                                     if (stepCents != 0)
                                         modVal = range % stepCents;
-                                    if (modVal == 0) {
+                                    if (modVal == 0 && !this.billingMethods.methods[i].available) {
                                         // The flag is set on the shared array that paint,
-                                        // selectCurrent and pointerReleased walk.
+                                        // selectCurrent and pointerReleased walk; a second
+                                        // matching band does not count the method again.
                                         this.billingMethods.methods[i].available = true;
                                         this.cancelIndex++;
                                     }
@@ -299,7 +300,7 @@ public final class PaymentMethodCanvas extends Canvas implements PaymentListener
                 int x = (this.getWidth() / 2 - this.logoImage.getWidth() / 2);
                 g.drawImage(this.logoImage, x, bufferTop, Graphics.TOP | Graphics.LEFT);
             }
-            bufferTop += this.logoImage.getHeight() + 10;
+            bufferTop += (this.logoImage == null ? 0 : this.logoImage.getHeight()) + 10;
             g.setColor(255, 255, 255);
 
             // Each call returns the y below its last line, so the blocks stack downward.
@@ -427,8 +428,8 @@ public final class PaymentMethodCanvas extends Canvas implements PaymentListener
         int nextLineY = this.font.getHeight() + 1;
         g.setFont(this.font);
 
-        // Text of zero or one character draws no line.
-        while (this.textPos < this.textLength - 1) {
+        // An empty text draws no line.
+        while (this.textPos < this.textLength) {
             // trim drops a separator left at either end of a line.
             String textOnLine = doLayout().trim();
             if (side == Graphics.HCENTER) {
@@ -827,8 +828,9 @@ public final class PaymentMethodCanvas extends Canvas implements PaymentListener
         System.out.println("Had pointer released : " + x + ";" + y);
 
         int bi = 0;
-        // Tests the regions saved by the last paint; bounds are inclusive on all sides.
-        for (int i = 0; i < this.billingMethods.methods.length; i++) {
+        // Tests the regions saved by the last paint; bounds are inclusive on all sides. No method
+        // is tested while the methods are still loading.
+        for (int i = 0; this.billingMethods != null && i < this.billingMethods.methods.length; i++) {
             BillingMethod bm = this.billingMethods.methods[i];
             if (bm.available) {
                 Counters region = this.billingMethods.methods[i].getRegion();

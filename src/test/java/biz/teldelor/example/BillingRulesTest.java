@@ -52,6 +52,8 @@ public class BillingRulesTest {
         for (int i = 0; i < methods.length; i++) {
             ids += methods[i].available ? methods[i].id + " " : "";
         }
+        assertEquals("cancel follows the listed methods", ids.trim().isEmpty() ? 0 : ids.trim().split(" ").length,
+                read(canvas, "cancelIndex"));
         return ids.trim();
     }
 
@@ -86,6 +88,11 @@ public class BillingRulesTest {
         assertEquals("a", fitting("10.00", "ZAR", "[65501]", methods));
         assertEquals("", fitting("10.50", "ZAR", "[65501]", methods));
         assertEquals("", fitting("0.05", "ZAR", "[65501]", methods));
+
+        BillingMethod cents = method("cents", "65501", "ZAR", "1.00", "10.00", "0.05");
+        assertEquals("cents", fitting("1.15", "ZAR", "[65501]", new BillingMethod[] {cents}));
+        cents.priceBands = new PriceBand[] {cents.priceBands[0], method("", "", "ZAR", "1.00", "2.00", "0").priceBands[0]};
+        assertEquals("cents", fitting("1.50", "ZAR", "[65501]", new BillingMethod[] {cents}));
     }
 
     @Test
@@ -123,7 +130,6 @@ public class BillingRulesTest {
         Form form = payForm("Credit card");
         ((TextField) item(form, "Name on card")).setString("Ann Smith");
         ((TextField) item(form, "Card number")).setString("4111");
-        ((DateField) item(form, DateField.class)).setDate(new java.util.Date());
         ((TextField) item(form, "CVV")).setString("123");
         ((TextField) item(form, "Secure code")).setString("s3cret");
         command("Pay");
@@ -132,6 +138,12 @@ public class BillingRulesTest {
         display().setCurrent(form);
         waitFor("the form", () -> current() == form);
         ((TextField) item(form, "Card number")).setString("4111111111111111");
+        command("Pay");
+        waitForAlert("Expiry date is missing");
+
+        display().setCurrent(form);
+        waitFor("the form", () -> current() == form);
+        ((DateField) item(form, DateField.class)).setDate(new java.util.Date());
         command("Pay");
         waitForAlert("Payment declined: the stand-in gateway takes no payments");
         Thread.sleep(300);
