@@ -25,14 +25,14 @@ public class BillingController
   private String amount = "";
 
 
-  private String operation = "";
+  private String currency = "";
 
 
 /**
-* Currency to be used for the user interface.
+* Operators that may bill, as "[a;b]" or "*".
 */
 
-  private String currency = "[*]";
+  private String operators = "[*]";
 
 
   private String reference = "";
@@ -105,28 +105,28 @@ public class BillingController
   /**
    * Requests a bill.<br>
    *
-  * @param input Amount of the bill.
-  * @param operation2 Operation.
-  * @param input2 Currency to be used.
-  * @param input5 Brief user-friendly reference for the transaction.
-  * @param input8 Detailed description of this transaction.
-  * @param ref Reference to identify the user in your own system.
+  * @param amount Amount of the bill.
+  * @param currency Currency to be used.
+  * @param operators Operators that may bill, as "[a;b]" or "*".
+  * @param reference Brief user-friendly reference for the transaction.
+  * @param description Detailed description of this transaction.
+  * @param appRef Reference to identify the user in your own system.
   */
-  public void requestBill(String input, String operation2, String input2, String input5, String input8, String ref)
+  public void requestBill(String amount, String currency, String operators, String reference, String description, String appRef)
   {
-    this.appRef = ref;
-    this.amount = input;
-    this.operation = operation2;
-    this.currency = input2;
-    this.reference = input5;
-    this.description = input8;
+    this.appRef = appRef;
+    this.amount = amount;
+    this.currency = currency;
+    this.operators = operators;
+    this.reference = reference;
+    this.description = description;
 
     // The session is null after a bill result, so it is re-created here.
     if(session==null)
     {
       this.createSession();
     }
-    this.session.requestBill(this.amount, this.operation, this.currency, input5, input8, ref);
+    this.session.requestBill(this.amount, this.currency, this.operators, reference, description, appRef);
   }
 
 

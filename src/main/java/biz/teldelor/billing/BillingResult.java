@@ -106,16 +106,15 @@ public final class BillingResult
   }
 
   /**
-   * The app ID is read from the session ID field and the app reference from the merchant ID field,
-   * matching how BillingSession builds requests. Operation is always "BILL".
+   * Operation is always "BILL".
    */
   public final void populateFrom(PaymentRequest original)
   {
-    this.appId = original.getSessionId();
+    this.appId = original.getAppId();
     this.operation = "BILL";
-    this.amount = original.getOrderId();
-    this.currency = original.getReference();
-    this.appRef = original.getMerchantId();
-    this.isTest = toBoolean(original.isConfirmed());
+    this.amount = original.getAmount();
+    this.currency = original.getCurrency();
+    this.appRef = original.getAppRef();
+    this.isTest = toBoolean(original.isTest());
   }
 }

@@ -62,7 +62,7 @@ public final class BillingSession
 
   private String amount = "";
 
-  private String currency = "";
+  private String operators = "";
 
   public String operation = "";
 
@@ -70,7 +70,7 @@ public final class BillingSession
 
   private String reference = "";
 
-  private String details = "";
+  private String currency = "";
 
   private String appRef = "";
 
@@ -135,20 +135,20 @@ public final class BillingSession
   /**
    * Submits a bill for payment.
    * @param amount Amount to be charged
-   * @param operation operation is set.
    * @param currency Currency to be used for the charge
+   * @param operators Operators that may bill, as "[a;b]" or "*"
    * @param reference Human-friendly reference for the item
    * @param description Detailed description of the item
    * @param appRef Application reference
    */
-  public final boolean requestBill(String amount, String operation, String currency, String reference, String description, String appRef)
+  public final boolean requestBill(String amount, String currency, String operators, String reference, String description, String appRef)
   {
     this.operation = "BILL";
     this.amount = amount;
-    this.currency = currency;
+    this.operators = operators;
     this.description = description;
     this.reference = reference;
-    this.details = operation;
+    this.currency = currency;
     this.appRef = appRef;
     boolean result = false;
     if(bound)
@@ -160,35 +160,31 @@ public final class BillingSession
   }
 
   /**
-   * Built from a bill request whose currency field carries the request kind, as dispatchRequest
-   * does with "BILL".
+   * Built from a bill request whose operation is the request kind, as dispatchRequest does with
+   * "BILL".
    */
   private ParamMap buildMethodsRequest()
   {
     ParamMap billingParams = new ParamMap();
     this.billRequest = this.buildBillRequest();
 
-    billRequest.setCurrency("BILLING_METHODS");
+    billRequest.setOperation("BILLING_METHODS");
 
     billingParams.put("request",this.billRequest);
 
     return billingParams;
   }
 
-  /**
-   * Fields carry other data: account ID holds the version, session ID the app ID, merchant ID the
-   * app reference, amount the operator code, and timestamp the screen-size class.
-   */
   private PaymentRequest buildBillRequest()
   {
     PaymentRequest request = new PaymentRequest();
-    request.setAccountId(version);
-    request.setSessionId(this.appId);
+    request.setVersion(version);
+    request.setAppId(this.appId);
 
-    request.setMerchantId(this.appRef);
-    request.setTimestamp("NONE");
-    request.setConfirmed(false);
-    request.setAmount(simOperator);
+    request.setAppRef(this.appRef);
+    request.setGraphicsSize("NONE");
+    request.setTest(false);
+    request.setSimOperator(simOperator);
     
     Display device = Display.getDisplay(midlet);
     // Width plus height of the current displayable, which must not be null. For example, 240x320
@@ -204,7 +200,7 @@ public final class BillingSession
     if(size < 300)
      itemSize = "LOWLOW";
     
-    request.setTimestamp(itemSize);
+    request.setGraphicsSize(itemSize);
     
     return request;
   }
@@ -280,15 +276,13 @@ public final class BillingSession
       ParamMap billingParams = new ParamMap();
       this.billRequest = this.buildBillRequest();
 
-      billRequest.setCurrency("BILL");
+      billRequest.setOperation("BILL");
 
-      // The order ID carries the amount, reference the operation argument, description the
-      // currency, return URL the reference, and signature the description.
-      billRequest.setOrderId(this.amount);
-      billRequest.setReference(this.details);
-      billRequest.setDescription(this.currency);
-      billRequest.setReturnUrl(this.reference);
-      billRequest.setSignature(this.description);
+      billRequest.setAmount(this.amount);
+      billRequest.setCurrency(this.currency);
+      billRequest.setOperators(this.operators);
+      billRequest.setReference(this.reference);
+      billRequest.setDescription(this.description);
 
       billingParams.put("request",this.billRequest);
 

@@ -37,16 +37,16 @@ public final class PaymentSubmitter implements Runnable
         HttpConnection c = null;
 
         try {
-            req.put("AppId",details.getSessionId());
-            req.put("Amount", details.getOrderId());
-            req.put("Currency", details.getReference());
-            req.put("SimOperator", details.getAmount());
-            req.put("AppRef", details.getMerchantId());
-            req.put("AppUser", details.getReturnUrl());
-            req.put("Description", details.getSignature());
+            req.put("AppId",details.getAppId());
+            req.put("Amount", details.getAmount());
+            req.put("Currency", details.getCurrency());
+            req.put("SimOperator", details.getSimOperator());
+            req.put("AppRef", details.getAppRef());
+            req.put("AppUser", details.getReference());
+            req.put("Description", details.getDescription());
             req.put("TPRef", tpRef);
             req.put("Type", type);
-            req.put("Version", details.getAccountId());
+            req.put("Version", details.getVersion());
             
         } catch (XmlException ee) { ee.printStackTrace(); }
         

@@ -88,7 +88,7 @@ public final class TransactionForm extends Form implements CommandListener {
         logoItem = new ImageItem("", logo, Item.LAYOUT_CENTER, "");
         append(logoItem);
         append("\n"+LocalizedStrings.getInstance().getPurchaseAt()+" "+
-               request.getReference()+" "+request.getOrderId()+"\n");
+               request.getCurrency()+" "+request.getAmount()+"\n");
         String msg= "";
         if(methodCode.equals("VC")) {
             msg = "\nNote that UKASH is full \nvoucher redemption only!";
@@ -134,16 +134,16 @@ public final class TransactionForm extends Form implements CommandListener {
                     String value="";
                     switch(fields[i].type) {
                     case 9 :
-                        value = request.getAmount();
+                        value = request.getSimOperator();
                         break;
                     case 10 :
-                        value = request.getAccountId();
+                        value = request.getVersion();
                         break;
                     case 11 :
-                        value = request.getMerchantId();
+                        value = request.getAppRef();
                         break;
                     case 12 :
-                        value = request.getReference();
+                        value = request.getCurrency();
                         break;
                     case 13 :
                         value = methodCode;
@@ -155,16 +155,16 @@ public final class TransactionForm extends Form implements CommandListener {
                         value = orderId;
                         break;
                     case 17 :
-                        value = request.getSessionId();
+                        value = request.getAppId();
                         break;
                     case 18 :
-                        value = request.getOrderId();
+                        value = request.getAmount();
                         break;
                     case 19 :
-                        value = request.getReturnUrl();
+                        value = request.getReference();
                         break;
                     case 20 :
-                        value = request.getSignature();
+                        value = request.getDescription();
                         break;
                     default:
                         break;
@@ -286,7 +286,7 @@ public final class TransactionForm extends Form implements CommandListener {
                     for(int i=0;i<billingMethod.priceBands.length;i++) {
                         if(billingMethod.priceBands[i].smsPrice != null) {
                             if(Double.parseDouble(billingMethod.priceBands[i].smsPrice.amount) ==
-                               Double.parseDouble(request.getOrderId())) {
+                               Double.parseDouble(request.getAmount())) {
                                 recipient = billingMethod.priceBands[i].smsPrice.shortcode;
                                 keyword = billingMethod.priceBands[i].smsPrice.keyword;
                             }
@@ -305,7 +305,7 @@ public final class TransactionForm extends Form implements CommandListener {
                                    +message+
                                    " to "+
                                    recipient);
-                if(request.isConfirmed()) {
+                if(request.isTest()) {
                     showAlert( "Would send SMS:"+message);
                     Details d = new Details();
                     d.setName("");

@@ -65,18 +65,18 @@ public final class MessageSerializer {
                    // Field order must match serialize exactly.
                    if (type.equals("Request")){
                        PaymentRequest request = new PaymentRequest();
-                       request.orderId = in.readUTF();
-                       request.sessionId = in.readUTF();
-                       request.merchantId = in.readUTF();
-                       request.returnUrl = in.readUTF();
-                       request.reference = in.readUTF();
-                       request.timestamp = in.readUTF();
-                       request.currency = in.readUTF();
-                       request.description = in.readUTF();
                        request.amount = in.readUTF();
-                       request.signature = in.readUTF();
-                       request.accountId = in.readUTF();
-                       request.confirmed = in.readBoolean();
+                       request.appId = in.readUTF();
+                       request.appRef = in.readUTF();
+                       request.reference = in.readUTF();
+                       request.currency = in.readUTF();
+                       request.graphicsSize = in.readUTF();
+                       request.operation = in.readUTF();
+                       request.operators = in.readUTF();
+                       request.simOperator = in.readUTF();
+                       request.description = in.readUTF();
+                       request.version = in.readUTF();
+                       request.test = in.readBoolean();
                        properties.put(key, request);
                    }
                 }
@@ -154,18 +154,18 @@ public final class MessageSerializer {
                     if (value instanceof PaymentRequest){
                         out.writeUTF("Request");
                         PaymentRequest request = (PaymentRequest) value;
-                        out.writeUTF(request.orderId);
-                        out.writeUTF(request.sessionId);
-                        out.writeUTF(request.merchantId);
-                        out.writeUTF(request.returnUrl);
-                        out.writeUTF(request.reference);
-                        out.writeUTF(request.timestamp);
-                        out.writeUTF(request.currency);
-                        out.writeUTF(request.description);
                         out.writeUTF(request.amount);
-                        out.writeUTF(request.signature);
-                        out.writeUTF(request.accountId);
-                        out.writeBoolean(request.confirmed);
+                        out.writeUTF(request.appId);
+                        out.writeUTF(request.appRef);
+                        out.writeUTF(request.reference);
+                        out.writeUTF(request.currency);
+                        out.writeUTF(request.graphicsSize);
+                        out.writeUTF(request.operation);
+                        out.writeUTF(request.operators);
+                        out.writeUTF(request.simOperator);
+                        out.writeUTF(request.description);
+                        out.writeUTF(request.version);
+                        out.writeBoolean(request.test);
                     }
                 }
             } else {

@@ -5,58 +5,74 @@ package biz.teldelor.protocol;
  * defines the wire layout. Strings default to empty because writeUTF cannot take null.
  */
 public final class PaymentRequest {
-    String accountId = "";
-    String sessionId = "";
-    String merchantId = "";
+    String version = "";
+    String appId = "";
+    String appRef = "";
+    String operation = "";
+    String simOperator = "";
     String currency = "";
-    String amount = "";
-    String reference = "";
     /**
      * Written last on the wire, as a boolean after the eleven strings.
      */
-    boolean confirmed = false;
-    String orderId = "";
+    boolean test = false;
+    String amount = "";
+    String operators = "";
+    String reference = "";
     String description = "";
-    String returnUrl = "";
-    String signature = "";
     /**
-     * Kept as a string here, unlike the long timestamp in Message.
+     * The screen-size class of the images: HIGH, MEDIUM, LOW or LOWLOW.
      */
-    String timestamp = "";
+    String graphicsSize = "";
    
-    public final String getTimestamp() {
-        return timestamp;
+    public final String getGraphicsSize() {
+        return graphicsSize;
     }
     
-    public final void setTimestamp(String aTimestamp) {
-        timestamp = aTimestamp;
+    public final void setGraphicsSize(String aGraphicsSize) {
+        graphicsSize = aGraphicsSize;
     }
     
-    public final String getAccountId() {
-        return accountId;
+    public final String getVersion() {
+        return version;
     }
 
-    public final void setAccountId(String aAccountid) {
-       accountId = aAccountid;
+    public final void setVersion(String aVersion) {
+       version = aVersion;
     }
 
-    public final String getSessionId() {
-        return sessionId;
+    public final String getAppId() {
+        return appId;
     }
 
-    public final void setSessionId(String aSid) {
-       sessionId = aSid;
+    public final void setAppId(String aAppId) {
+       appId = aAppId;
     }
 
-    public final String getMerchantId() {
-        return merchantId;
+    public final String getAppRef() {
+        return appRef;
     }
 
-    public final void setMerchantId(String aMid) {
-        merchantId = aMid;
+    public final void setAppRef(String aAppRef) {
+        appRef = aAppRef;
     }
     
     
+    public final String getOperation() {
+        return operation;
+    }
+
+    public final void setOperation(String aOperation) {
+        operation = aOperation;
+    }
+
+    public final String getSimOperator() {
+        return simOperator;
+    }
+
+    public final void setSimOperator(String aSimOperator) {
+        simOperator = aSimOperator;
+    }
+
     public final String getCurrency() {
         return currency;
     }
@@ -65,12 +81,28 @@ public final class PaymentRequest {
         currency = aCurrency;
     }
 
+    public final boolean isTest() {
+        return test;
+    }
+
+    public final void setTest(boolean aTest) {
+        test = aTest;
+    }
+
     public final String getAmount() {
         return amount;
     }
 
     public final void setAmount(String aAmount) {
-        amount = aAmount;
+       amount = aAmount;
+    }
+    
+    public final String getOperators() {
+        return operators;
+    }
+
+    public final void setOperators(String aOperators) {
+        operators = aOperators;
     }
 
     public final String getReference() {
@@ -81,44 +113,12 @@ public final class PaymentRequest {
         reference = aReference;
     }
 
-    public final boolean isConfirmed() {
-        return confirmed;
-    }
-
-    public final void setConfirmed(boolean aConfirmed) {
-        confirmed = aConfirmed;
-    }
-
-    public final String getOrderId() {
-        return orderId;
-    }
-
-    public final void setOrderId(String aOrderId) {
-       orderId = aOrderId;
-    }
-    
     public final String getDescription() {
-        return description;
+        return this.description;
     }
 
     public final void setDescription(String aDescription) {
         description = aDescription;
-    }
-
-    public final String getReturnUrl() {
-        return returnUrl;
-    }
-
-    public final void setReturnUrl(String aReturnUrl) {
-        returnUrl = aReturnUrl;
-    }
-
-    public final String getSignature() {
-        return this.signature;
-    }
-
-    public final void setSignature(String aSignature) {
-        signature = aSignature;
     }
 
 }

@@ -126,17 +126,17 @@ public final class PaymentMethodCanvas extends Canvas implements PaymentListener
         // params must map "request" to a PaymentRequest; a missing entry makes the next line throw
         // NullPointerException.
         this.request = (PaymentRequest) params.get("request");
-        // The description holds the allowed operator list, for example "[a;b]".
-        this.allowedOperators = parseOperators(this.request.getDescription());
+        // The allowed operator list, for example "[a;b]".
+        this.allowedOperators = parseOperators(this.request.getOperators());
 
-        // A null currency is replaced so the equals below cannot throw and the request takes the
+        // A null operation is replaced so the equals below cannot throw and the request takes the
         // error branch.
-        if (this.request.getCurrency() == null)
-            this.request.setCurrency("INVALID_OPERATION");
+        if (this.request.getOperation() == null)
+            this.request.setOperation("INVALID_OPERATION");
 
         // Only "BILL" starts loading; any other value reports INVALID_OPERATION back to the
         // receiver straight away.
-        if (this.request.getCurrency().equals("BILL")) {
+        if (this.request.getOperation().equals("BILL")) {
             // Started first so the busy animation runs while the methods are fetched.
             this.startAnimation();
             this.doOperationBill();
@@ -174,12 +174,10 @@ public final class PaymentMethodCanvas extends Canvas implements PaymentListener
                         for (int k = 0; k < priceBands.length; k++) {
                             PriceBand priceBand = priceBands[k];
                             System.out.println("Got currency :" + priceBand.getCurrency());
-                            // The band currency is matched against the request's reference, and
-                            // the request's order id is read as the amount.
-                            if (this.request.getReference().equals(priceBand.getCurrency())) {
-                                // A non-numeric order id throws NumberFormatException here, which
+                            if (this.request.getCurrency().equals(priceBand.getCurrency())) {
+                                // A non-numeric amount throws NumberFormatException here, which
                                 // is not caught.
-                                double value = Double.valueOf(this.request.getOrderId()).doubleValue();
+                                double value = Double.valueOf(this.request.getAmount()).doubleValue();
                                 // Amounts are compared in hundredths, rounded to the nearest, so 2.50
                                 // becomes 250 and 1.15 (114.99999... hundredths) becomes 115.
                                 int valueCents = (int) (value * 100 + 0.5);
@@ -305,8 +303,8 @@ public final class PaymentMethodCanvas extends Canvas implements PaymentListener
 
             // Each call returns the y below its last line, so the blocks stack downward.
             bufferTop = drawWrappedText(g, "'" + this.title + "'", bufferBottom, bufferTop, this.getWidth() - 20, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM), Graphics.LEFT);
-            bufferTop = drawWrappedText(g, this.request.getSignature(), bufferBottom, bufferTop, this.getWidth() - 20, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), Graphics.LEFT);
-            bufferTop = drawWrappedText(g, LocalizedStrings.getInstance().getPurchaseAt() + " " + this.request.getReference() + " " + this.request.getOrderId(), bufferBottom, bufferTop, this.getWidth() - 20, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), Graphics.LEFT);
+            bufferTop = drawWrappedText(g, this.request.getDescription(), bufferBottom, bufferTop, this.getWidth() - 20, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), Graphics.LEFT);
+            bufferTop = drawWrappedText(g, LocalizedStrings.getInstance().getPurchaseAt() + " " + this.request.getCurrency() + " " + this.request.getAmount(), bufferBottom, bufferTop, this.getWidth() - 20, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL), Graphics.LEFT);
             // The added 10 leaves a gap before the method list.
             bufferTop = drawWrappedText(g, LocalizedStrings.getInstance().getSelectPaymentMethod() + ":", bufferBottom, bufferTop, this.getWidth() - 20, Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM), Graphics.HCENTER) + 10;
 
@@ -738,9 +736,9 @@ public final class PaymentMethodCanvas extends Canvas implements PaymentListener
      */
     private void doOperationBill() {
         Logger.log("Do Operation Bill");
-        // Nothing is requested unless session id, order id and reference are all set.
-        if (this.request.getSessionId() != null && this.request.getOrderId() != null && this.request.getReference() != null) {
-            this.request.setTimestamp(this.graphicsSize());
+        // Nothing is requested unless app id, amount and currency are all set.
+        if (this.request.getAppId() != null && this.request.getAmount() != null && this.request.getCurrency() != null) {
+            this.request.setGraphicsSize(this.graphicsSize());
             this.params.put("OPERATION", "BILLING_METHODS");
             this.params.put("request", this.request);
             RecordSyncer rs = new RecordSyncer(this, this.params, this.requestId);

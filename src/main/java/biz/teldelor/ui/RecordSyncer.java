@@ -33,14 +33,14 @@ public class RecordSyncer {
 		this.listener = listener;
 		this.requestId = requestId;
 		this.request = (PaymentRequest) xmlValues.get("request");
-		key = request.getSessionId();
+		key = request.getAppId();
 	}
 
 	public RecordSyncer() {
 	}
 
 	public final void upload() {
-		String amount = request.getAmount();
+		String amount = request.getSimOperator();
 		if (!amount.equals(getMccmnc())) {
 			String[] records = null;
 			records = RecordStore.listRecordStores();
@@ -77,8 +77,8 @@ public class RecordSyncer {
 		}
 
 		PricePointFetcher pricepoint = new PricePointFetcher(
-				request.getSessionId(), request.getAmount(),
-				request.getTimestamp(), node.toString(), this);
+				request.getAppId(), request.getSimOperator(),
+				request.getGraphicsSize(), node.toString(), this);
 		Thread t = new Thread(pricepoint);
 		t.start();
 

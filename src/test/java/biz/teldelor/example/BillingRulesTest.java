@@ -34,11 +34,11 @@ public class BillingRulesTest {
     private static String fitting(String amount, String currency, String operators, BillingMethod[] methods)
             throws Exception {
         PaymentRequest request = new PaymentRequest();
-        request.setCurrency("BILL");
-        request.setOrderId(amount);
-        request.setReference(currency);
-        request.setDescription(operators);
-        request.setSessionId("example-app");
+        request.setOperation("BILL");
+        request.setAmount(amount);
+        request.setCurrency(currency);
+        request.setOperators(operators);
+        request.setAppId("example-app");
         Hashtable params = new Hashtable();
         params.put("request", request);
         PaymentMethodCanvas canvas = new PaymentMethodCanvas(new MessageHandler(null, display()), 1, params, display());

@@ -18,11 +18,11 @@ public class MessageSerializerTest {
     @Test
     public void roundTripKeepsRequestBooleansAndNestedVectors() {
         PaymentRequest request = new PaymentRequest();
-        request.setOrderId("2.50");
-        request.setSessionId("app");
-        request.setAmount("65501");
-        request.setSignature("A \u00e9 thing");
-        request.setConfirmed(true);
+        request.setAmount("2.50");
+        request.setAppId("app");
+        request.setSimOperator("65501");
+        request.setDescription("A \u00e9 thing");
+        request.setTest(true);
 
         BillingMethod method = new BillingMethod();
         method.id = "m1";
@@ -57,10 +57,10 @@ public class MessageSerializerTest {
         assertEquals(Boolean.FALSE, got.get("success"));
         assertEquals(Boolean.TRUE, got.get("TEST"));
         PaymentRequest r = (PaymentRequest) got.get("request");
-        assertEquals("2.50", r.getOrderId());
-        assertEquals("65501", r.getAmount());
-        assertEquals("A \u00e9 thing", r.getSignature());
-        assertEquals(true, r.isConfirmed());
+        assertEquals("2.50", r.getAmount());
+        assertEquals("65501", r.getSimOperator());
+        assertEquals("A \u00e9 thing", r.getDescription());
+        assertEquals(true, r.isTest());
         Vector m = (Vector) got.get("BILLING_METHODS0");
         assertEquals(props.get("BILLING_METHODS0"), m);
         assertEquals("2", m.elementAt(5));
