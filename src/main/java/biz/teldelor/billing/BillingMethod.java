@@ -1,6 +1,6 @@
 package biz.teldelor.billing;
 
-import biz.teldelor.protocol.Counters;
+import biz.teldelor.protocol.Region;
 
 /**
  * One way to pay, as the price point server describes it: its texts, its price bands, its images
@@ -31,14 +31,14 @@ public final class BillingMethod
   /**
    * Screen area where the method was last drawn, for pointer taps.
    */
-  private Counters region = null;
+  private Region region = null;
 
-  public final Counters getRegion()
+  public final Region getRegion()
   {
     return region;
   }
 
-  public final void setRegion(Counters theRegion)
+  public final void setRegion(Region theRegion)
   {
     region = theRegion;
   }

@@ -6,7 +6,7 @@ import biz.teldelor.billing.BillingResult;
 import biz.teldelor.billing.PriceBand;
 import biz.teldelor.checkout.TransactionForm;
 import biz.teldelor.protocol.Base64Decoder;
-import biz.teldelor.protocol.Counters;
+import biz.teldelor.protocol.Region;
 import biz.teldelor.protocol.LocalizedStrings;
 import biz.teldelor.protocol.Logger;
 import biz.teldelor.protocol.PaymentRequest;
@@ -61,7 +61,7 @@ public final class PaymentMethodCanvas extends Canvas implements PaymentListener
     /**
      * Starts non-null so pointerReleased can test it before paint has drawn the cancel entry.
      */
-    private Counters cancelRegion = new Counters();
+    private Region cancelRegion = new Region();
     /**
      * Position among the available methods only, not an index into the methods array; equal to
      * cancelIndex means the cancel entry is selected.
@@ -392,16 +392,16 @@ public final class PaymentMethodCanvas extends Canvas implements PaymentListener
     /**
      * Builds the screen region covered by an image drawn at the given position<br>
      */
-    private static Counters createRegion(int x, int y, Image img) {
+    private static Region createRegion(int x, int y, Image img) {
         // first and second hold the top-left corner, third and fourth the bottom-right; a 100x30
         // image at (10,40) gives (10,40) to (110,70).
-        Counters region = new Counters();
-        region.first = x;
-        region.second = y;
+        Region region = new Region();
+        region.left = x;
+        region.top = y;
 
-        region.third = x + img.getWidth();
-        region.fourth = y + img.getHeight();
-        System.out.println("Got pointers : " + region.first + ";" + region.second + " and " + region.third + ";" + region.fourth + "  for " + region.toString());
+        region.right = x + img.getWidth();
+        region.bottom = y + img.getHeight();
+        System.out.println("Got pointers : " + region.left + ";" + region.top + " and " + region.right + ";" + region.bottom + "  for " + region.toString());
         return region;
     }
 
@@ -831,8 +831,8 @@ public final class PaymentMethodCanvas extends Canvas implements PaymentListener
         for (int i = 0; this.billingMethods != null && i < this.billingMethods.methods.length; i++) {
             BillingMethod bm = this.billingMethods.methods[i];
             if (bm.available) {
-                Counters region = this.billingMethods.methods[i].getRegion();
-                if (region != null && x >= region.first && x <= region.third && y >= region.second && y <= region.fourth) {
+                Region region = this.billingMethods.methods[i].getRegion();
+                if (region != null && x >= region.left && x <= region.right && y >= region.top && y <= region.bottom) {
                     this.selectedIndex = bi;
                     this.selectCurrent();
                 }
@@ -840,7 +840,7 @@ public final class PaymentMethodCanvas extends Canvas implements PaymentListener
             }
         }
         // Checked after the methods, so a point inside both regions also selects cancel.
-        if (x >= this.cancelRegion.first && x <= this.cancelRegion.third && y >= this.cancelRegion.second && y <= this.cancelRegion.fourth) {
+        if (x >= this.cancelRegion.left && x <= this.cancelRegion.right && y >= this.cancelRegion.top && y <= this.cancelRegion.bottom) {
             this.selectedIndex = this.cancelIndex;
             this.selectCurrent();
         }

@@ -153,7 +153,7 @@ public class BillingJobsTest {
                 card = all[i];
             }
         }
-        tap(card.getRegion().first + 2, card.getRegion().second + 2);
+        tap(card.getRegion().left + 2, card.getRegion().top + 2);
         waitForScreen(TransactionForm.class);
         Form form = (Form) current();
         ((TextField) item(form, "Name on card")).setString("Ann Smith");
