@@ -55,7 +55,7 @@ public final class Emulator {
         } else {
             System.setProperty("IMSI", imsi);
         }
-        LocalizedStrings.getInstance().setAppName("");
+        LocalizedStrings.getInstance().setSimOperator("");
         String[] stores = RecordStore.listRecordStores();
         for (int i = 0; stores != null && i < stores.length; i++) {
             RecordStore.deleteRecordStore(stores[i]);

@@ -82,8 +82,8 @@ public class BillingController
    */
   public void onOperatorSelected(String operator)
   {
-    // Storing the operator as the app name lets later requests reuse it without asking again.
-    LocalizedStrings.getInstance().setAppName(operator);
+    // Storing the operator lets later requests reuse it without asking again.
+    LocalizedStrings.getInstance().setSimOperator(operator);
     if(this.session.operation=="BILL")
     {
       this.session.dispatchRequest(operator);

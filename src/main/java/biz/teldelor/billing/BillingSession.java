@@ -206,13 +206,13 @@ public final class BillingSession
   }
 
   /**
-   * Lookup order: the operator saved as the app name, then the IMSI from DeviceInfo, then a manual
+   * Lookup order: the saved operator, then the IMSI from DeviceInfo, then a manual
    * choice. For a bill, the form's choice comes back through onOperatorSelected. Other requests
    * get a status 2 PricePoints at once.
    */
   private void resolveSimOperator()
   {
-  	this.simOperator = LocalizedStrings.getInstance().getAppName();
+  	this.simOperator = LocalizedStrings.getInstance().getSimOperator();
     if(this.simOperator.equals(""))
     {
       DeviceInfo info = new DeviceInfo();
@@ -238,7 +238,7 @@ public final class BillingSession
       {
         sync.setMccmncSim(true);
 			  // Saving the SIM operator lets later requests skip the IMSI read.
-			  LocalizedStrings.getInstance().setAppName(simOperator);
+			  LocalizedStrings.getInstance().setSimOperator(simOperator);
         this.dispatchRequest(simOperator);
       }
     }

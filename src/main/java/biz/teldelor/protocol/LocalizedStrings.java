@@ -3,7 +3,7 @@ package biz.teldelor.protocol;
 /**
  * Holds the UI texts. Each field is an array with one slot per language, indexed 0 to
  * languageCount - 1, and index 0 holds the English text. The constructor is public, so getInstance
- * is not the only way to get an instance, and separate instances do not share appName.
+ * is not the only way to get an instance, and separate instances do not share simOperator.
  */
 public final class LocalizedStrings {
     
@@ -54,9 +54,9 @@ public final class LocalizedStrings {
     private String [] waitingResultTexts = null;
 
     /**
-     * Set by setAppName, so it is not one of the per-language arrays.
+     * Set by setSimOperator, so it is not one of the per-language arrays.
      */
-    private String appName = "";
+    private String simOperator = "";
 
     /**
      * Fills every array in full. The getters read only index 0, so only the English entries reach
@@ -265,14 +265,14 @@ public final class LocalizedStrings {
     }
 
     /**
-     * Returns whatever setAppName last stored, null included.
+     * Returns whatever setSimOperator last stored, null included.
      */
-    public final String getAppName() {
-        return this.appName;
+    public final String getSimOperator() {
+        return this.simOperator;
     }
 
-    public final void setAppName(String value) {
-        this.appName = value;
+    public final void setSimOperator(String value) {
+        this.simOperator = value;
     }
 
     public final String getSubmit() {

@@ -95,7 +95,7 @@ public class BillingJobsTest {
         form.itemStateChanged(networks);
         waitForScreen(PaymentMethodCanvas.class);
         assertEquals("65510", RecordSyncer.getMccmnc());
-        assertEquals("65510", LocalizedStrings.getInstance().getAppName());
+        assertEquals("65510", LocalizedStrings.getInstance().getSimOperator());
 
         gameKey(Canvas.FIRE);
         waitForCallback("fMessage=Cancelled by user");
