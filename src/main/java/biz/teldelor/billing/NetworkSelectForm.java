@@ -3,7 +3,7 @@ package biz.teldelor.billing;
 import biz.teldelor.parser.CountryParser;
 import biz.teldelor.protocol.KeyValue;
 import biz.teldelor.protocol.LocalizedStrings;
-import biz.teldelor.protocol.ResponseData;
+import biz.teldelor.protocol.Country;
 import biz.teldelor.protocol.SelectableChoiceGroup;
 import biz.teldelor.ui.RecordSyncer;
 
@@ -22,10 +22,10 @@ import javax.microedition.lcdui.ItemStateListener;
 public final class NetworkSelectForm extends Form implements ItemStateListener
 {
   private BillingController controller = null;
-  private ResponseData country = null;
+  private Country country = null;
   private KeyValue network = null;
 
-  private ResponseData[] countries = null;
+  private Country[] countries = null;
   private KeyValue[] networks = null;
 
   /**
@@ -47,7 +47,7 @@ public final class NetworkSelectForm extends Form implements ItemStateListener
       String[] countryNames = new String[countries.length];
       for(int loop=0;loop<countries.length;loop++)
       {
-        countryNames[loop]=countries[loop].getMessage();
+        countryNames[loop]=countries[loop].getName();
       }
       SelectableChoiceGroup countryGroup = new SelectableChoiceGroup(LocalizedStrings.getInstance().getSelectCountry(),Choice.EXCLUSIVE,countryNames,null);
       // The value given to setSelected marks the group's role: 0 for the country list, 1 for the
@@ -97,7 +97,7 @@ public final class NetworkSelectForm extends Form implements ItemStateListener
         String countryName = group.getString(index);
         for(int loop=0;loop<countries.length;loop++)
         {
-          if(countries[loop].getMessage().equals(countryName))
+          if(countries[loop].getName().equals(countryName))
           {
             this.country = countries[loop];
             break;
@@ -131,7 +131,7 @@ public final class NetworkSelectForm extends Form implements ItemStateListener
             System.out.println("network" + network.toString());
             // The country code is padded to 3 digits and the network code to 2, e.g. "655" and "1"
             // give "65501".
-            String operator = NetworkSelectForm.padLeft(this.country.getType(),"0",3)+NetworkSelectForm.padLeft(this.network.getValue(),"0",2);
+            String operator = NetworkSelectForm.padLeft(this.country.getCode(),"0",3)+NetworkSelectForm.padLeft(this.network.getValue(),"0",2);
             System.out.println("SIM operator is :"+operator);
             RecordSyncer syncer = new RecordSyncer();
             syncer.setMccmnc(operator);
@@ -158,7 +158,7 @@ public final class NetworkSelectForm extends Form implements ItemStateListener
   /**
    * The entries are kept so a ticked name can be matched back to its KeyValue.
    */
-  private void showNetworks(ResponseData country)
+  private void showNetworks(Country country)
   {
     networks = country.getEntries();
     String[] networkNames = new String[networks.length];

@@ -1,7 +1,7 @@
 package biz.teldelor.parser;
 
 import biz.teldelor.protocol.KeyValue;
-import biz.teldelor.protocol.ResponseData;
+import biz.teldelor.protocol.Country;
 import biz.teldelor.ui.RecordSyncer;
 
 import java.io.DataInputStream;
@@ -9,8 +9,8 @@ import java.util.Enumeration;
 import java.util.Hashtable;
 
 /**
- * Maps each country to a ResponseData, with name as message and code as type; each network becomes
- * a KeyValue of name to code.
+ * Maps each country to a Country with its name and code; each network becomes a KeyValue of name
+ * to code.
  */
 public final class CountryParser implements DocumentHandler {
 
@@ -34,11 +34,11 @@ public final class CountryParser implements DocumentHandler {
     /**
      * Stores list of parsed countries.
      */
-    private ResponseData[] countries;
+    private Country[] countries;
     /**
      * Represents current parsed country.
      */
-    private ResponseData currentCountry;
+    private Country currentCountry;
 
     public void startDocument() {
         System.out.println("  start document");
@@ -52,7 +52,7 @@ public final class CountryParser implements DocumentHandler {
         // start a new country when "country" tag encountered
         System.out.println("    start elem: " + name);
         if (name.equals("country")) {
-            currentCountry = new ResponseData();
+            currentCountry = new Country();
         }
         // start a new network when "network" tag encountered
         if (name.equals("network")) {
@@ -77,10 +77,10 @@ public final class CountryParser implements DocumentHandler {
                 if (key.equals("name")) {
                     // Attributes on any tag before the first "country" reach a null currentCountry
                     // here.
-                    currentCountry.setMessage(value);
+                    currentCountry.setName(value);
                 }
                 if (key.equals("code")) {
-                    currentCountry.setType(value);
+                    currentCountry.setCode(value);
                 }
             }
         }
@@ -89,9 +89,9 @@ public final class CountryParser implements DocumentHandler {
     public void endElement(String name) {
         // append current country to the list
         if (name.equals("country")) {
-            ResponseData[] tmp = countries;
+            Country[] tmp = countries;
             // Grows by one per country, so three countries copy 0+1+2 = 3 earlier entries.
-            countries = new ResponseData[tmp.length + 1];
+            countries = new Country[tmp.length + 1];
             for (int i = 0; i < tmp.length; i++) {
                 countries[i] = tmp[i];
             }
@@ -118,9 +118,9 @@ public final class CountryParser implements DocumentHandler {
      *
      * @return list of countries
      */
-    public static ResponseData[] parse(final DataInputStream stream) {
+    public static Country[] parse(final DataInputStream stream) {
         // Reset before every parse; endElement reads its length, so it must not be null.
-        instance.countries = new ResponseData[0];
+        instance.countries = new Country[0];
         RecordSyncer.parseXml(instance, stream);
         return instance.countries;
     }

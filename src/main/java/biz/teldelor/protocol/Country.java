@@ -1,24 +1,24 @@
 package biz.teldelor.protocol;
 
-public final class ResponseData {
-    private String message = "";
-    private String type = "";
+public final class Country {
+    private String name = "";
+    private String code = "";
     private KeyValue[] entries = new KeyValue[0];
     
-    public final String getMessage() {
-        return message;
+    public final String getName() {
+        return name;
     }
 
-    public final void setMessage(String aMessage) {
-        message = aMessage;
+    public final void setName(String aName) {
+        name = aName;
     }
     
-    public final String getType() {
-        return type;
+    public final String getCode() {
+        return code;
     }
 
-    public final void setType(String aType) {
-        type = aType;
+    public final void setCode(String aCode) {
+        code = aCode;
     }
     
     public final KeyValue[] getEntries() {
