@@ -50,9 +50,9 @@ public final class NetworkSelectForm extends Form implements ItemStateListener
         countryNames[loop]=countries[loop].getName();
       }
       SelectableChoiceGroup countryGroup = new SelectableChoiceGroup(LocalizedStrings.getInstance().getSelectCountry(),Choice.EXCLUSIVE,countryNames,null);
-      // The value given to setSelected marks the group's role: 0 for the country list, 1 for the
-      // network list. itemStateChanged branches on it.
-      countryGroup.setSelected(0);
+      // The role is 0 for the country list and 1 for the network list. itemStateChanged branches
+      // on it.
+      countryGroup.setRole(0);
       this.setItemStateListener(this);
       this.append(countryGroup);
 
@@ -74,8 +74,8 @@ public final class NetworkSelectForm extends Form implements ItemStateListener
     if(item instanceof SelectableChoiceGroup)
     {
       SelectableChoiceGroup group = (SelectableChoiceGroup)item;
-      int selected = group.getSelected();
-      if(selected==0)
+      int role = group.getRole();
+      if(role==0)
       {
         NetworkSelectForm form = this;
         for(int loop=0;loop<form.size();loop++)
@@ -84,7 +84,7 @@ public final class NetworkSelectForm extends Form implements ItemStateListener
           if(eachItem instanceof SelectableChoiceGroup)
           {
             SelectableChoiceGroup eachGroup = (SelectableChoiceGroup)eachItem;
-            if(eachGroup.getSelected()==1)
+            if(eachGroup.getRole()==1)
             {
               form.delete(loop);
             }
@@ -167,7 +167,7 @@ public final class NetworkSelectForm extends Form implements ItemStateListener
       networkNames[loop]=networks[loop].getKey();
     }
     SelectableChoiceGroup networkGroup = new SelectableChoiceGroup(LocalizedStrings.getInstance().getSelectNetwork(),Choice.MULTIPLE,networkNames,null);
-    networkGroup.setSelected(1);
+    networkGroup.setRole(1);
     this.append(networkGroup);
   }
 }

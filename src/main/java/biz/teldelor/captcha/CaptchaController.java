@@ -27,7 +27,7 @@ public class CaptchaController {
     public void handleAnswer(String field, boolean status){
         if (status == true) {
             if (field.equals("")){
-                start2(display);;
+                start(display);
             } else {
                 System.out.println(field);
                 System.out.println(challenge.challengeField);
@@ -99,7 +99,7 @@ public class CaptchaController {
      * Posts to the challenge page and shows a busy indicator until the image arrives. "Get
      * Another" calls this again with the stored display.
      */
-    public void start2(Display theDisplay){
+    public void start(Display theDisplay){
         display = theDisplay;
         String challengePage = "https://www.google.com/recaptcha/api/noscript?k=YOUR_RECAPTCHA_PUBLIC_KEY";
         CaptchaFetcher fetcher = new CaptchaFetcher(this, challengePage, "POST");

@@ -40,7 +40,7 @@ public final class BusyIndicator extends Canvas {
 	
 	/* UI resources like timer */
 	private Timer timer = null;
-	private TimeoutTask task = null;
+	private AnimationTask task = null;
 	/* background cleared */
 	private boolean painted = false;
 	
@@ -51,7 +51,7 @@ public final class BusyIndicator extends Canvas {
 	public void start() {
 		animating = true;
 		timer = new Timer();
-		task = new TimeoutTask(this, (byte) 0);
+		task = new AnimationTask(this, (byte) 0);
 		timer.schedule(task, 0, 200);
 		System.out.println("Scheduled the timer ");
 	}

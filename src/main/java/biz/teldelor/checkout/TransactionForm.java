@@ -255,7 +255,7 @@ public final class TransactionForm extends Form implements CommandListener {
         if (command == payCommand) {
             if(hasExtraFields) {
                 CaptchaController captchaController = new CaptchaController(this);
-                captchaController.start2(display);
+                captchaController.start(display);
             } else {
                 submit("&extra=extra","");
             }

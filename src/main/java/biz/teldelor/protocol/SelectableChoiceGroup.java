@@ -5,19 +5,19 @@ import javax.microedition.lcdui.Image;
 
 public final class SelectableChoiceGroup extends ChoiceGroup {
     /**
-     * A stored index only, independent of ChoiceGroup's own selection; it starts at 0.
+     * The group's role on the network form, apart from ChoiceGroup's own selection; it starts at 0.
      */
-    private int selected = 0;
+    private int role = 0;
 
     public SelectableChoiceGroup(String label, int choiceType, String[] data, Image[] images) {
         super(label, choiceType, data, images);
     }
 
-    public final int getSelected() {
-        return selected;
+    public final int getRole() {
+        return role;
     }
 
-    public final void setSelected(int value) {
-        selected = value;
+    public final void setRole(int value) {
+        role = value;
     }
 }

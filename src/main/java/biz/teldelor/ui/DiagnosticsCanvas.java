@@ -41,7 +41,7 @@ public final class DiagnosticsCanvas extends Canvas implements Runnable, Command
 	private int imageHeight = 0;
 	private Image busyImage = null;
 	private Timer timer = null;
-	private TimeoutTask animationTask = null;
+	private AnimationTask animationTask = null;
 	private boolean backgroundPainted = false;
     private String logVersion = "1.0";
 	
@@ -155,7 +155,7 @@ public final class DiagnosticsCanvas extends Canvas implements Runnable, Command
 			// the stats.
 			running = true;
 	        timer = new Timer();
-	        animationTask = new TimeoutTask(this, (byte) 0);
+	        animationTask = new AnimationTask(this, (byte) 0);
 	        // The task runs at once and then every 200 ms.
 	        timer.schedule(animationTask, 0, 200);
 	        System.out.println("Scheduled the timer ");

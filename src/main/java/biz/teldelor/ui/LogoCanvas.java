@@ -20,7 +20,7 @@ public final class LogoCanvas extends Canvas implements CommandListener {
     private Command backCommand = new Command(LocalizedStrings.getInstance().getDone(),
                                               Command.EXIT, 1);
     // Diagnostics command to open diagnostics view
-    private Command payCommand = new Command(LocalizedStrings.getInstance().getDiagnostics(),
+    private Command diagnosticsCommand = new Command(LocalizedStrings.getInstance().getDiagnostics(),
                                              Command.OK, 1);
 
     // Loaded logo
@@ -50,7 +50,7 @@ public final class LogoCanvas extends Canvas implements CommandListener {
         display = displayScreen;
         // Add the return and diagnostics commands
         addCommand(backCommand);
-        addCommand(payCommand);
+        addCommand(diagnosticsCommand);
         setCommandListener(this);
     }
 
@@ -59,7 +59,7 @@ public final class LogoCanvas extends Canvas implements CommandListener {
         if (c == backCommand) {
             display.setCurrent(previousScreen);
         }
-        if (c == payCommand) {
+        if (c == diagnosticsCommand) {
             LocalizedStrings.getInstance().getDiagnostics();
             DiagnosticsCanvas diagnostics = new DiagnosticsCanvas(this,
                                                                   display);

@@ -99,7 +99,7 @@ public final class PaymentMethodCanvas extends Canvas implements PaymentListener
     /**
      * Labelled with the about text; commandAction opens the about screen for it.
      */
-    private Command backCommand = new Command(LocalizedStrings.getInstance().getAbout(), Command.ITEM, 1);
+    private Command aboutCommand = new Command(LocalizedStrings.getInstance().getAbout(), Command.ITEM, 1);
 
     /**
      * Creates the canvas with the about command and, for a BILL operation, starts loading the billing methods<br>
@@ -144,7 +144,7 @@ public final class PaymentMethodCanvas extends Canvas implements PaymentListener
             this.showError("INVALID_OPERATION", true, true);
         }
 
-        this.addCommand(this.backCommand);
+        this.addCommand(this.aboutCommand);
         this.setCommandListener(this);
     }
 
@@ -711,7 +711,7 @@ public final class PaymentMethodCanvas extends Canvas implements PaymentListener
      * If the about command is clicked then the about screen is shown
      */
     public void commandAction(Command c, Displayable s) {
-        if (c == this.backCommand) {
+        if (c == this.aboutCommand) {
             stopAnimation();
             LocalizedStrings.getInstance().getAbout();
             LogoCanvas aboutCanvas = new LogoCanvas(this, display);

@@ -3,11 +3,11 @@ package biz.teldelor.ui;
 import java.util.TimerTask;
 
 // Timer task that advances the diagnostics canvas
-final class TimeoutTask extends TimerTask {
+final class AnimationTask extends TimerTask {
     private final DiagnosticsCanvas owner;
 
     // Wrap the diagnostics canvas for timer callbacks
-    private TimeoutTask(DiagnosticsCanvas diagnosticsCanvas) {
+    private AnimationTask(DiagnosticsCanvas diagnosticsCanvas) {
         owner = diagnosticsCanvas;
     }
 
@@ -20,7 +20,7 @@ final class TimeoutTask extends TimerTask {
     /**
      * The byte argument only selects this package-visible constructor; its value is ignored.
      */
-    TimeoutTask(DiagnosticsCanvas diagnosticsCanvas, byte unused) {
+    AnimationTask(DiagnosticsCanvas diagnosticsCanvas, byte unused) {
         this(diagnosticsCanvas);
     }
 }

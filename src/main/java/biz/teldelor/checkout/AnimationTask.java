@@ -2,12 +2,12 @@ package biz.teldelor.checkout;
 
 import java.util.TimerTask;
 
-final class TimeoutTask
+final class AnimationTask
 extends TimerTask {
 
     private final BusyIndicator form;
 
-    private TimeoutTask(final BusyIndicator form)
+    private AnimationTask(final BusyIndicator form)
     {
         this.form = form;
     }
@@ -17,8 +17,8 @@ extends TimerTask {
         form.advanceFrame();
     }
 
-    TimeoutTask(BusyIndicator timeoutObject1, byte byte0)
+    AnimationTask(BusyIndicator form, byte unused)
     {
-        this(timeoutObject1);
+        this(form);
     }
 }
