@@ -27,7 +27,7 @@ final class ResponseHandler extends RequestHandler
   public final void handle(Message message)
   {
     Hashtable messageData= null;
-    Vector allBands = null;
+    Vector methodVector = null;
     Vector bandVector = null;
     switch(message.primaryCode)
     {
@@ -62,18 +62,18 @@ final class ResponseHandler extends RequestHandler
         while(elements.hasMoreElements())
         {
           fMethod = new BillingMethod();
-          allBands = (Vector)elements.nextElement();
-          fMethod.name = (String)allBands.elementAt(0);
-          fMethod.type = (String)allBands.elementAt(1);
-          fMethod.label = (String)allBands.elementAt(2);
-          fMethod.id =(String)allBands.elementAt(3);
-          fMethod.operator = (String)allBands.elementAt(4);
+          methodVector = (Vector)elements.nextElement();
+          fMethod.name = (String)methodVector.elementAt(0);
+          fMethod.type = (String)methodVector.elementAt(1);
+          fMethod.label = (String)methodVector.elementAt(2);
+          fMethod.id =(String)methodVector.elementAt(3);
+          fMethod.operator = (String)methodVector.elementAt(4);
           // Bands start at index 6, after five fields and the count. A count larger than the
           // vector holds throws.
-          int bandCount = Integer.parseInt((String)allBands.elementAt(5));
+          int bandCount = Integer.parseInt((String)methodVector.elementAt(5));
           for(int bandloop=0;bandloop<bandCount;bandloop++)
           {
-            bandVector = (Vector)allBands.elementAt(bandloop + 6);
+            bandVector = (Vector)methodVector.elementAt(bandloop + 6);
             fCurrentPriceBand = new PriceBand();
             fCurrentPriceBand.id = (String)bandVector.elementAt(0);
             fCurrentPriceBand.label = (String)bandVector.elementAt(1);
@@ -106,21 +106,17 @@ final class ResponseHandler extends RequestHandler
               fCurrentPriceBand.paymentInfo = info;
             }
             
-            PriceBand toAdd = fCurrentPriceBand;
-            
-            BillingMethod src = fMethod;
-            
             // Requires a new BillingMethod to start with a non-null priceBands array.
-            PriceBand[] temp = src.priceBands;
+            PriceBand[] temp = fMethod.priceBands;
             
-            src.priceBands = new PriceBand[temp.length+1];
+            fMethod.priceBands = new PriceBand[temp.length+1];
             
             for(int loop=0;loop<temp.length;loop++)
             {
-              src.priceBands[loop] = temp[loop];
+              fMethod.priceBands[loop] = temp[loop];
             }
             
-            src.priceBands[temp.length] = toAdd;
+            fMethod.priceBands[temp.length] = fCurrentPriceBand;
           }
           
           billingMethods.addMethod(fMethod);

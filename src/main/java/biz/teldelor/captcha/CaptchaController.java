@@ -48,7 +48,6 @@ public class CaptchaController {
             if (pos >= 0){
                 String body = response.substring(pos);
                 challenge = new ChallengeInfo();
-                ChallengeParser parser = new ChallengeParser();
                 try {
                     ByteArrayInputStream chStream = new ByteArrayInputStream(body.getBytes("ISO-8859-1"));
                     DataInputStream in = new DataInputStream(chStream);

@@ -30,7 +30,6 @@ public final class CaptchaFetcher implements Runnable {
         String response = "";
         boolean success = true;
         InputStream in = null;
-        Object responseObj = null;
         HttpConnection httpConn = null;
         try{
             httpConn = (HttpConnection) Connector.open(url);

@@ -15,20 +15,20 @@ import javax.microedition.io.HttpConnection;
  */
 public final class PaymentSubmitter implements Runnable
 {
-	private PaymentRequest details = null;
+	private PaymentRequest request = null;
 	private String tpRef = "";
 	
 	private String url = ""; 
 	private String type = ""; 
 	
 	/**
-	 * Argument order is type, then url: t becomes the Type field and u the address posted to.
+	 * Argument order is type, then url: type becomes the Type field and url the address posted to.
 	 */
-	public PaymentSubmitter(PaymentRequest d, String ref, String t, String u) {
-		details = d;
-		tpRef = ref;
-		url = u;
-		type = t;
+	public PaymentSubmitter(PaymentRequest request, String tpRef, String type, String url) {
+		this.request = request;
+		this.tpRef = tpRef;
+		this.url = url;
+		this.type = type;
 	}
 	
 	
@@ -37,16 +37,16 @@ public final class PaymentSubmitter implements Runnable
         HttpConnection c = null;
 
         try {
-            req.put("AppId",details.getAppId());
-            req.put("Amount", details.getAmount());
-            req.put("Currency", details.getCurrency());
-            req.put("SimOperator", details.getSimOperator());
-            req.put("AppRef", details.getAppRef());
-            req.put("AppUser", details.getReference());
-            req.put("Description", details.getDescription());
+            req.put("AppId",request.getAppId());
+            req.put("Amount", request.getAmount());
+            req.put("Currency", request.getCurrency());
+            req.put("SimOperator", request.getSimOperator());
+            req.put("AppRef", request.getAppRef());
+            req.put("AppUser", request.getReference());
+            req.put("Description", request.getDescription());
             req.put("TPRef", tpRef);
             req.put("Type", type);
-            req.put("Version", details.getVersion());
+            req.put("Version", request.getVersion());
             
         } catch (XmlException ee) { ee.printStackTrace(); }
         

@@ -20,10 +20,10 @@ public final class StatusFetcher implements Runnable
 	private TransactionForm listener = null;
 	private String url = "";
 	
-	public StatusFetcher(String u, TransactionForm f)
+	public StatusFetcher(String url, TransactionForm form)
 	{
-		listener = f;
-		url = u;
+		listener = form;
+		this.url = url;
 	}
 	
 	public void run () {
@@ -36,10 +36,10 @@ public final class StatusFetcher implements Runnable
 	    {
 	        c = (HttpConnection)Connector.open(url);
 	        c.setRequestMethod(HttpConnection.GET);
-	        String UserAgentValue = System.getProperty("microedition.platform") + " ( J2ME " +
+	        String userAgent = System.getProperty("microedition.platform") + " ( J2ME " +
 	        						System.getProperty("microedition.profiles") + "," +
 	        						System.getProperty("microedition.configuration") + ")";
-	        c.setRequestProperty("User-Agent",UserAgentValue);
+	        c.setRequestProperty("User-Agent",userAgent);
 
 	        
 	        int resp = c.getResponseCode();
@@ -66,22 +66,22 @@ public final class StatusFetcher implements Runnable
 	    }
 	    // Parsing still runs after a failure, on empty text. The error branch below then
 	    // overwrites whatever was set.
-	    Details d = new Details();
+	    Details details = new Details();
 	    try {
 		    XmlNode resp = new XmlNode(responseText.toString());
-		    d.setName(resp.getString("errCode"));
-		    d.setValue(resp.getString("errDescription"));
+		    details.setName(resp.getString("errCode"));
+		    details.setValue(resp.getString("errDescription"));
 		    resp.getString("transactionId");
-		    d.setType(resp.getString("statusCode"));
+		    details.setType(resp.getString("statusCode"));
 	    }
 	    catch (XmlException ee) { success = false;ee.printStackTrace(); }
 	    // Failure values override parsed ones: name ERROR, value "Network error", type Error.
 	    if (success == false) {
-	    	d.setName("ERROR");
-	    	d.setValue("Network error");
-	    	d.setType("Error");
+	    	details.setName("ERROR");
+	    	details.setValue("Network error");
+	    	details.setType("Error");
 	    }
 	    // Called on this worker thread, not the UI thread.
-	    listener.handleResult(d);
+	    listener.handleResult(details);
 	}
 }

@@ -47,7 +47,7 @@ public final class TransactionForm extends Form implements CommandListener {
     private String methodCode = "";
     private String ipAddress = "";
     private PaymentRequest request = null;
-    private biz.teldelor.billing.BillingMethod billingMethod = null;
+    private BillingMethod billingMethod = null;
     private String orderId = "";
     private ImageItem logoItem = null;
     private Display display;
@@ -63,13 +63,12 @@ public final class TransactionForm extends Form implements CommandListener {
         this.display = display;
         this.params = params;
         request = (PaymentRequest) params.get("request");
-        billingMethod = (biz.teldelor.billing.BillingMethod) params.get("billingmethod");
+        billingMethod = (BillingMethod) params.get("billingmethod");
         methodCode = billingMethod.methodCode;
         orderId = "TP" + System.currentTimeMillis();
         ipAddress = (String) params.get("IpAddress");
         logo = (Image) params.get("logo");
         try {
-            MethodParser parser = new MethodParser();
             byte[] buf = billingMethod.methodDefinitions.getBytes();
             ByteArrayInputStream bis = new ByteArrayInputStream(buf);                        
             paymentMethods = MethodParser.parse(new DataInputStream(bis));
@@ -191,8 +190,7 @@ public final class TransactionForm extends Form implements CommandListener {
                                         TextField.ANY);
             break;
         case 4 :
-            StringItem si = new StringItem(field.title,"");
-            returnValue = si;
+            returnValue = new StringItem(field.title,"");
             break;
         case 5 :
             returnValue = new TextField(field.title,value,

@@ -87,17 +87,16 @@ public class ApiClient {
     public final void onMessage(byte[] obj) {
         final MessageSerializer ms = new MessageSerializer();
         final Message returnedCall = ms.deserialize(obj);
-        returnedCall.getProperties();
         long timeStamp = returnedCall.getTimestamp();
         Logger.log("API received message type: " + returnedCall.primaryCode);
 
         Message serviceArgs = null;
         {
            Long stampObject = new Long(timeStamp);
-           Object som = pendingRequests.get(stampObject);
-           if (som != null) {
-              if (som instanceof Message) {
-                 serviceArgs = (Message) som;
+           Object pending = pendingRequests.get(stampObject);
+           if (pending != null) {
+              if (pending instanceof Message) {
+                 serviceArgs = (Message) pending;
               }
            }
            pendingRequests.remove(stampObject);

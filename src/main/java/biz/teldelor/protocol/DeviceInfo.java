@@ -54,7 +54,6 @@ public final class DeviceInfo {
         if (imsi != null && !imsi.equals("null") && !imsi.equals("")) 
             lastDigits = imsi.substring(0, 5);
         else if (useMNC_MCC) {
-            RecordSyncer tp = new RecordSyncer();
             lastDigits = RecordSyncer.getMccmnc();
         }
         return lastDigits;

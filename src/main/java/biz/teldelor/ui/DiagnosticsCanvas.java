@@ -50,7 +50,7 @@ public final class DiagnosticsCanvas extends Canvas implements Runnable, Command
 		this.display = display;
         this.addCommand(backCommand);
         this.addCommand(sendCommand);
-		this.setCommandListener((CommandListener)this);
+		this.setCommandListener(this);
 		try {
 			busyImage = Image.createImage("/busy.png");
 			imageWidth = busyImage.getWidth();

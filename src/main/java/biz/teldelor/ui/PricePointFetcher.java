@@ -26,20 +26,19 @@ public final class PricePointFetcher implements Runnable {
     /**
      * Builds the price point request url.
      *
-     * @param fOperators request body to post
-     * @param callback   receiver of the response
+     * @param body     request body to post
+     * @param callback receiver of the response
      */
-    public PricePointFetcher(String fApplication,
-                             String fOperator,
-                             String fGraphics,
-                             String fOperators,
+    public PricePointFetcher(String application,
+                             String operator,
+                             String graphics,
+                             String body,
                              RecordSyncer callback) {
         this.callback = callback;
-        this.body = fOperators;
-        new RecordSyncer();
-        String fSim = RecordSyncer.getMccmncSim();
+        this.body = body;
+        String isSim = RecordSyncer.getMccmncSim();
 
-        this.url = "https://my.paymentsite.example/PricePointProcessor/GetPricepoints?application=" + fApplication + "&operator=" + fOperator + "&graphics=" + fGraphics + "&issim=" + fSim;
+        this.url = "https://my.paymentsite.example/PricePointProcessor/GetPricepoints?application=" + application + "&operator=" + operator + "&graphics=" + graphics + "&issim=" + isSim;
 
     }
 

@@ -40,8 +40,8 @@ public class RecordSyncer {
 	}
 
 	public final void upload() {
-		String amount = request.getSimOperator();
-		if (!amount.equals(getMccmnc())) {
+		String simOperator = request.getSimOperator();
+		if (!simOperator.equals(getMccmnc())) {
 			String[] records = null;
 			records = RecordStore.listRecordStores();
 			if (records != null) {
@@ -53,13 +53,13 @@ public class RecordSyncer {
 					e.printStackTrace();
 				}
 			}
-			setMccmnc(amount);
+			setMccmnc(simOperator);
 		}
 
 		String[] sites = listStoreNames();
 
 		JSONObject node = new JSONObject();
-		JSONArray _sitAry = new JSONArray();
+		JSONArray siteArray = new JSONArray();
 		try {
 			for (int i = 0; i < sites.length; i++) {
 				JSONObject value = new JSONObject();
@@ -67,11 +67,11 @@ public class RecordSyncer {
 				String anchor = readAnchor(sites[i]);
 				value.put("anchor", anchor);
 				if (!anchor.equals("")) {
-					_sitAry.put(value);
+					siteArray.put(value);
 				}
 			}
 
-			node.put("methods", _sitAry);
+			node.put("methods", siteArray);
 		} catch (JSONException e) {
 			listener.reload(false,requestId);
 		}
@@ -415,11 +415,9 @@ public class RecordSyncer {
 			int len = store.getRecord(index, recData, 0);
 			String result = new String(recData, 0, len);
 			if (result.length() > 3) {
-				int date_index = result.indexOf("#");
-				if (date_index >= 0) {
-					if (result.substring(0, date_index).equals(key)) {
-						String date = result.substring(date_index + 1,
-								result.length());
+				int separator = result.indexOf("#");
+				if (separator >= 0) {
+					if (result.substring(0, separator).equals(key)) {
 						store.deleteRecord(index);
 					}
 				}
