@@ -39,7 +39,7 @@ public final class CaptchaFetcher implements Runnable {
             httpConn.setRequestProperty("User-Agent", System.getProperty("microedition.platform") + " ( J2ME " + System.getProperty("microedition.profiles")  + "," + System.getProperty("microedition.configuration") +")");
             // Only status 200 reads the body; any other code reports failure with an empty
             // response.
-            if (httpConn.getResponseCode() == 200) {
+            if (httpConn.getResponseCode() == HttpConnection.HTTP_OK) {
                 in = httpConn.openInputStream();
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 int nRead = 0;

@@ -44,7 +44,7 @@ public final class StatusFetcher implements Runnable
 	        
 	        int resp = c.getResponseCode();
 	        // Only a 200 response is read. Any other code ends in the fixed network-error result.
-	        if (resp == 200){
+	        if (resp == HttpConnection.HTTP_OK){
 	            is = c.openInputStream();
 	            ByteArrayOutputStream bo = new ByteArrayOutputStream();
 	            int n = 0;

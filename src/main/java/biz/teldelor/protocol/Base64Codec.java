@@ -71,30 +71,30 @@ public class Base64Codec {
             unencodedLength += 3;
         }
         
-        char v3 = encString.charAt(end - 4);
-        char v2 = encString.charAt(end - 3);
-        char v = encString.charAt(end - 2);
-        char c = encString.charAt(end - 1);
+        char c1 = encString.charAt(end - 4);
+        char c2 = encString.charAt(end - 3);
+        char c3 = encString.charAt(end - 2);
+        char c4 = encString.charAt(end - 1);
 
         // "xx==" yields one byte and "xxx=" yields two.
-        if (v == padding) {
-            byte b1 = decodeTable[v3];
-            byte b2 = decodeTable[v2];
+        if (c3 == padding) {
+            byte b1 = decodeTable[c1];
+            byte b2 = decodeTable[c2];
             out.write(b1 << 2 | b2 >> 4);
             unencodedLength += 1;
         } else {
-            if (c == padding) {
-                byte b1 = decodeTable[v3];
-                byte b2 = decodeTable[v2];
-                byte b3 = decodeTable[v];
+            if (c4 == padding) {
+                byte b1 = decodeTable[c1];
+                byte b2 = decodeTable[c2];
+                byte b3 = decodeTable[c3];
                 out.write(b1 << 2 | b2 >> 4);
                 out.write(b2 << 4 | b3 >> 2);
                 unencodedLength += 2;
             } else {
-                byte b1 = decodeTable[v3];
-                byte b2 = decodeTable[v2];
-                byte b3 = decodeTable[v];
-                byte b4 = decodeTable[c];
+                byte b1 = decodeTable[c1];
+                byte b2 = decodeTable[c2];
+                byte b3 = decodeTable[c3];
+                byte b4 = decodeTable[c4];
                 out.write(b1 << 2 | b2 >> 4);
                 out.write(b2 << 4 | b3 >> 2);
                 out.write(b3 << 6 | b4);

@@ -5,10 +5,10 @@ import biz.teldelor.ui.RecordSyncer;
 public final class DeviceInfo {
     /**
      * Returns the first five characters of an IMSI read from vendor-specific system properties. If
-     * none is found and useMNC_MCC is true, RecordSyncer.getMccmnc is used instead; otherwise the
+     * none is found and useStoredMccMnc is true, RecordSyncer.getMccmnc is used instead; otherwise the
      * result is empty.
      */
-    public static String getImsi(boolean useMNC_MCC) {
+    public static String getImsi(boolean useStoredMccMnc) {
         int deviceType = 0;//0 = nokia, 1 = Sonyericsson, 2=motorola, 3 = samsung, 4 = siemmens ...
         String platform = System.getProperty("microedition.platform");
         // Later matches override earlier ones, so a platform string that names several vendors
@@ -48,14 +48,14 @@ public final class DeviceInfo {
             return r.getMessage();
         }
             
-        String lastDigits = "";
+        String mccMnc = "";
         // substring(0, 5) needs at least five characters. The placeholders "null" and "" count as
         // absent here too.
         if (imsi != null && !imsi.equals("null") && !imsi.equals("")) 
-            lastDigits = imsi.substring(0, 5);
-        else if (useMNC_MCC) {
-            lastDigits = RecordSyncer.getMccmnc();
+            mccMnc = imsi.substring(0, 5);
+        else if (useStoredMccMnc) {
+            mccMnc = RecordSyncer.getMccmnc();
         }
-        return lastDigits;
+        return mccMnc;
     }
 }

@@ -91,7 +91,7 @@ public final class PaymentMethodCanvas extends Canvas implements PaymentListener
     private int lineStart = 0;
     // The maximum width allowed for text on a single line.
     private int maxWidth = 0;
-    // The left margin of the text, set according to the graphics size
+    // The height of a row, set according to the graphics size
     private int rowHeight = 24;
     // Whether scrolling down is still allowed
     private boolean canScrollDown = true;
