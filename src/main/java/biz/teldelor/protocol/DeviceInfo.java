@@ -5,8 +5,8 @@ import biz.teldelor.ui.RecordSyncer;
 public final class DeviceInfo {
     /**
      * Returns the first five characters of an IMSI read from vendor-specific system properties. If
-     * none is found and useStoredMccMnc is true, RecordSyncer.getMccmnc is used instead; otherwise the
-     * result is empty.
+     * none is found and useStoredMccMnc is true, RecordSyncer.getMccmnc is used instead; otherwise
+     * the result is empty.
      */
     public static String getImsi(boolean useStoredMccMnc) {
         int deviceType = 0;//0 = nokia, 1 = Sonyericsson, 2=motorola, 3 = samsung, 4 = siemmens ...
